@@ -1,0 +1,9 @@
+package com.welrirel.fxc.api.login.gson.QueryPurchaseRecords;
+
+public class QueryPurchaseRecords {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+}
