@@ -1,0 +1,7 @@
+package com.foxconn.lib.receiver;
+
+public interface ImpCallback {
+    void onSuccess(String result);
+
+    void onError(int code, String msg);
+}
