@@ -1,0 +1,55 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.welrirel.fxc.account.utils.AccountGlideModule;
+import com.welrirel.fxc.account.utils.GlideRequests;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Found by Glide by name: runs AccountGlideModule and makes every RequestManager a GlideRequests.
+ */
+final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
+    private final AccountGlideModule appGlideModule = new AccountGlideModule();
+
+    @Override
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        appGlideModule.applyOptions(context, builder);
+    }
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide,
+            @NonNull Registry registry) {
+        appGlideModule.registerComponents(context, glide, registry);
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return appGlideModule.isManifestParsingEnabled();
+    }
+
+    @NonNull
+    @Override
+    Set<Class<?>> getExcludedModuleClasses() {
+        return Collections.emptySet();
+    }
+
+    @NonNull
+    @Override
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
+        return new RequestManagerRetriever.RequestManagerFactory() {
+            @NonNull
+            @Override
+            public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                    @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+                return new GlideRequests(glide, lifecycle, treeNode, context);
+            }
+        };
+    }
+}
