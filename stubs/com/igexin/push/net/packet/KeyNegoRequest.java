@@ -1,0 +1,5 @@
+// Stand-in for the Getui SDK's KeyNegoRequest packet.
+package com.igexin.push.net.packet;
+
+public class KeyNegoRequest {
+}

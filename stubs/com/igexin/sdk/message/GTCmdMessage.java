@@ -1,0 +1,16 @@
+// Stand-in for the Getui SDK's command result message.
+package com.igexin.sdk.message;
+
+import java.io.Serializable;
+
+public class GTCmdMessage implements Serializable {
+    private final int action;
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    public int getAction() {
+        return action;
+    }
+}
