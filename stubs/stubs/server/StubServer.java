@@ -39,6 +39,7 @@ public class StubServer {
     private final HttpServer http;
     public final AccountRoutes account;
     public final BillingRoutes billing;
+    public final CmsRoutes cms;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,6 +47,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         account = new AccountRoutes(this);
         billing = new BillingRoutes(this);
+        cms = new CmsRoutes(this);
         http.start();
     }
 
