@@ -119,6 +119,7 @@ public class WindowUtils {
                         LogUtil.v("notPassExpiryDate = " + notPassExpiryDate(pushdata.getExpireDate()));
                         if(notPassExpiryDate(pushdata.getExpireDate()))
                             messageList.add(1, pushdata);
+                        retrymessageList.remove(0);
                     }else {
                         LogUtil.v("notPassExpiryDate = " + notPassExpiryDate(pushdata.getExpireDate()));
                         if (notPassExpiryDate(pushdata.getExpireDate()))
@@ -307,7 +308,7 @@ public class WindowUtils {
         initPushWindowPostion();
         LogUtil.v("mTitle.length = " + mTitle.length());
         messageView.mPushTitleText.setText(mTitle);
-        if (!TextUtils.isEmpty(messageView.mPushContentText.getText())) {
+        if (!TextUtils.isEmpty(mContent)) {
             if (!mHasButton.toString().isEmpty()) {
                 messageView.mPushContentText.setLines(1);
                 messageView.mPushContentText.setText(mContent);
