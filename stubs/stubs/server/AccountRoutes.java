@@ -59,8 +59,7 @@ public class AccountRoutes {
             if (accounts.containsKey(phone)) return fail("AccountExist", "The account already exists");
             if (!phone.equals(ticket(r))) return fail("InvalidTicket", "Verification expired");
             if (str(r, "password").length() < 6) return fail("PasswordError", "Password too short");
-            register(phone, str(r, "password"));
-            return ok("registered");
+            return signIn(register(phone, str(r, "password")), r);
         });
         s.route("/account/password/change", r -> {
             JsonObject a = accounts.get(ticket(r));
@@ -73,18 +72,18 @@ public class AccountRoutes {
             JsonObject a = accounts.get(str(r, "phone"));
             if (a == null) return fail("AccountNotExist", "The account does not exist");
             if (!str(a, "password").equals(str(r, "password"))) return fail("LoginFailure", "Wrong account or password");
-            return signIn(a);
+            return signIn(a, r);
         });
         s.route("/account/sms/login", r -> {
             String phone = checkSms(r);
             if (phone == null) return fail("CaptchaError", "Wrong verification code");
             JsonObject a = accounts.get(phone);
-            return a == null ? fail("AccountNotExist", "The account does not exist") : signIn(a);
+            return a == null ? fail("AccountNotExist", "The account does not exist") : signIn(a, r);
         });
         s.route("/account/token/signin", r -> {
             JsonObject a = byToken(r);
             if (a == null || !str(a, "phone").equals(str(r, "phone"))) return fail("TokenExpired", "Please log in again");
-            return signIn(a);
+            return signIn(a, r);
         });
         s.route("/account/status", r -> {
             String client = str(r, "clientId");
@@ -92,12 +91,12 @@ public class AccountRoutes {
                 String phone = qrLogins.get(client);
                 if (phone == null || phone.isEmpty()) return fail("NoResult", "Waiting for the phone");
                 qrLogins.remove(client);
-                return signIn(accounts.get(phone));
+                return signIn(accounts.get(phone), r);
             }
             JsonObject a = byToken(r);
             if (a == null) return fail("TokenExpired", "Please log in again");
             if (!str(a, "state").isEmpty()) return fail(str(a, "state"), "The account is restricted");
-            return ok(status(a, str(r, "accessToken")));
+            return ok(status(a, str(r, "accessToken"), devices.get(str(r, "clientId"))));
         });
         s.route("/account/logout", r -> tokens.remove(str(r, "accessToken")) == null
                 ? fail("TokenExpired", "Please log in again") : ok("logged out"));
@@ -178,7 +177,7 @@ public class AccountRoutes {
         s.route("/iqiyi/gift", r -> {
             JsonObject a = byToken(r);
             if (a == null) return fail("TokenExpired", "Please log in again");
-            if (str(status(a, "").getAsJsonObject("returnObject"), "vipAccountStatus").equals("0")
+            if (str(status(a, "", null).getAsJsonObject("returnObject"), "VIPAccountStatus").equals("0")
                     || a.get("gifts").getAsJsonArray().size() > 0) return ok("Q00302", "{\"code\":\"Q00302\"}");
             JsonObject gd = new JsonObject();
             gd.addProperty("gift_receive_type", "1");
@@ -358,20 +357,20 @@ public class AccountRoutes {
         return expired.contains(t) || !tokens.containsKey(t) ? null : accounts.get(tokens.get(t));
     }
 
-    private JsonObject signIn(JsonObject a) {
+    private JsonObject signIn(JsonObject a, JsonObject r) {
         if (!str(a, "state").isEmpty()) return fail(str(a, "state"), "The account is restricted");
         String token = "AT" + Long.toHexString(s.random.nextLong()) + Long.toHexString(s.random.nextLong());
         tokens.put(token, str(a, "phone"));
-        JsonObject o = status(a, token);
+        JsonObject o = status(a, token, devices.get(str(r, "clientId")));
         a.addProperty("isNew", "0");
         return ok(o);
     }
 
     /** The login-status reply: the account as the device stores it. */
-    JsonObject status(JsonObject a, String token) {
+    JsonObject status(JsonObject a, String token, JsonObject device) {
         JsonObject u = new JsonObject();
         u.addProperty("accessToken", token);
-        u.addProperty("uid", str(a, "uid"));
+        u.addProperty("UID", str(a, "uid"));
         u.addProperty("accountNumber", str(a, "phone"));
         u.addProperty("account", str(a, "phone"));
         u.addProperty("accountName", str(a, "phone"));
@@ -389,11 +388,22 @@ public class AccountRoutes {
             if (type == 6) diamond = Math.max(diamond, exp);
             if (type == 10) tvbc = Math.max(tvbc, exp);
         }
-        u.addProperty("vipAccountStatus", diamond > 0 ? "2" : vip > 0 ? "1" : "0");
-        u.addProperty("vipAccountExpire", vip > 0 ? String.valueOf(vip) : "");
-        u.addProperty("diamondVipAccountExpire", diamond > 0 ? String.valueOf(diamond) : "");
-        u.addProperty("tvbcVipAccountStatus", tvbc > 0 ? "1" : "0");
-        u.addProperty("tvbcVipAccountExpire", tvbc > 0 ? String.valueOf(tvbc) : "");
+        u.addProperty("VIPAccountStatus", diamond > 0 ? "2" : vip > 0 ? "1" : "0");
+        u.addProperty("VIPAccountExpire", vip > 0 ? String.valueOf(vip) : "");
+        u.addProperty("diamondVIPAccountExpire", diamond > 0 ? String.valueOf(diamond) : "");
+        u.addProperty("tvbcVIPAccountStatus", tvbc > 0 ? "1" : "0");
+        u.addProperty("tvbcVIPAccountExpire", tvbc > 0 ? String.valueOf(tvbc) : "");
+        long dev = 0, start = 0;
+        for (JsonElement e : device == null ? new JsonArray() : device.get("rights").getAsJsonArray()) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("packageType").getAsInt() == 1 && v.get("expire").getAsLong() > now) {
+                dev = v.get("expire").getAsLong();
+                start = v.get("start").getAsLong();
+            }
+        }
+        u.addProperty("VIPDeviceStatus", dev > 0 ? "1" : "0");
+        u.addProperty("VIPDeviceStart", dev > 0 ? String.valueOf(start) : "");
+        u.addProperty("VIPDeviceExpire", dev > 0 ? String.valueOf(dev) : "");
         JsonObject o = new JsonObject();
         o.add("returnObject", u);
         return o;
@@ -406,7 +416,7 @@ public class AccountRoutes {
         if (a != null && a.has("renewal")) sign.add(a.get("renewal"));
         ar.add("vipRights", a == null ? new JsonArray() : a.get("rights"));
         ar.add("signRights", sign);
-        ar.add("cdRights", a == null ? new JsonArray() : a.get("cdRights"));
+        ar.add("CDRights", a == null ? new JsonArray() : a.get("cdRights"));
         ar.add("img", new JsonObject());
         JsonObject dr = new JsonObject();
         dr.add("vipRights", device == null ? new JsonArray() : device.get("rights"));
@@ -431,6 +441,7 @@ public class AccountRoutes {
         }
         JsonObject v = new JsonObject();
         v.addProperty("packageType", type);
+        v.addProperty("start", now);
         v.addProperty("expire", now + time);
         v.addProperty("provider", provider);
         v.addProperty("rightsType", type == 6 ? "Diamond VIP" : type == 10 ? "TVBC VIP" : "VIP");

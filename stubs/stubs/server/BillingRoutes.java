@@ -150,7 +150,7 @@ public class BillingRoutes {
                 rec.addProperty("packageType", title ? 4 : Integer.parseInt(str(o, "type")));
                 rec.addProperty("type", title ? "Title" : "Package");
                 rec.addProperty("product", str(o, "name"));
-                rec.addProperty("cDid", str(o, "cdId"));
+                rec.addProperty("CDid", str(o, "cdId"));
                 rec.addProperty("subCDid", "");
                 rec.addProperty("price", String.valueOf(o.get("price").getAsInt() / 100.0));
                 rec.addProperty("payTime", o.get("paid").getAsLong());
@@ -178,7 +178,7 @@ public class BillingRoutes {
             JsonObject a = s.account.byToken(r);
             if (a == null) return fail("InvaliadToken", "Please log in again");
             String phone = str(a, "phone");
-            String st = str(s.account.status(a, "").getAsJsonObject("returnObject"), "vipAccountStatus");
+            String st = str(s.account.status(a, "", null).getAsJsonObject("returnObject"), "VIPAccountStatus");
             int used = coupons.containsKey(phone) ? coupons.get(phone) : 0;
             if (!st.equals("2") || used >= 3) return fail("NoCoupon", "No coupon left");
             coupons.put(phone, used + 1);
@@ -307,8 +307,8 @@ public class BillingRoutes {
 
     private void addCd(JsonObject a, String cdId, String name, long time) {
         JsonObject cd = new JsonObject();
-        cd.addProperty("cdId", cdId);
-        cd.addProperty("cdName", name);
+        cd.addProperty("CDId", cdId);
+        cd.addProperty("CDName", name);
         cd.addProperty("expire", System.currentTimeMillis() + time);
         cd.addProperty("productId", cdId);
         cd.addProperty("provider", "FXC");
