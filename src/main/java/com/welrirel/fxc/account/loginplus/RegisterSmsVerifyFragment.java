@@ -376,7 +376,7 @@ public class RegisterSmsVerifyFragment extends Fragment implements View.OnKeyLis
         // the code box, so the user retypes all four digits.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                FxcToast.makeText(getContext(), msg, 3000);
+                FxcToast.makeText(getContext(), msg, 3000).show();
                 clearVerifyBox();
 
             }

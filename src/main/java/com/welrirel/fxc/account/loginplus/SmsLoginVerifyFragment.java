@@ -309,7 +309,7 @@ public class SmsLoginVerifyFragment extends Fragment implements View.OnKeyListen
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FxcToast.makeText(getContext(), msg, 3000);
+                FxcToast.makeText(getContext(), msg, 3000).show();
                 clearVerifyBox();
             }
         });
