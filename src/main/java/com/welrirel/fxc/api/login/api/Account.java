@@ -309,9 +309,10 @@ public class Account {
                     String name = col(q, "ACCOUNT");
                     if (AccountUtils.getAccount(context, name) != null) continue;
                     Bundle data = new Bundle();
-                    data.putString("accessToken", col(q, "ACCESS_TOKEN"));
-                    data.putString("lastLoginTime", col(q, "LAST_TIME_OF_LOGIN"));
-                    data.putString("vipExpire", col(q, "VIPACCOUNT_EXPIRE"));
+                    String[][] keys = {{"accessToken", "ACCESS_TOKEN"}, {"lastLoginTime", "LAST_TIME_OF_LOGIN"}, {"vipExpire", "VIPACCOUNT_EXPIRE"}};
+                    for (String[] k : keys) {
+                        if (col(q, k[1]) != null) data.putString(k[0], col(q, k[1]));
+                    }
                     am.addAccountExplicitly(new android.accounts.Account(name, AccountUtils.ACCOUNT_TYPE), null, data);
                 }
                 q.close();
