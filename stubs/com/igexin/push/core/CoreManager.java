@@ -83,10 +83,6 @@ public final class CoreManager {
         NetworkManager.HeartbeatMonitor.getInstance().start();
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void deliver(int event, Serializable data) {
         Class<?> service = PushManager.getInstance().getServiceClass();
         if (service == null || context == null) {
