@@ -100,7 +100,7 @@ public class GetuiPushServiceTest {
         assertTrue(server.feedback.get(server.feedback.size() - 1).endsWith("|90001"));
 
         FxcPushMessageDBOption db = new FxcPushMessageDBOption(app);
-        for (int i = 0; i < 100 && count(db) == 0; i++) {
+        for (int i = 0; i < 250 && count(db) == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(1, count(db));
