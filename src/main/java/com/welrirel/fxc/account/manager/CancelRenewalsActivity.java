@@ -114,10 +114,10 @@ public class CancelRenewalsActivity extends FxcAccountBaseActivity implements Vi
                         showCancelSuccess();
                         showUpdateRenewals();
                     } else {
-                        FxcToast.makeText(context, errorString, false);
+                        FxcToast.makeText(context, errorString, false).show();
                     }
                 } else {
-                    FxcToast.makeText(context, errorString, false);
+                    FxcToast.makeText(context, errorString, false).show();
                 }
             }
         });

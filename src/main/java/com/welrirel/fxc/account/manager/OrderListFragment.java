@@ -66,9 +66,11 @@ public class OrderListFragment extends Fragment{
         mRootView = inflater.inflate(mLayoutID, container, false);
         //获取接口传值
         mContext = getActivity();
-        if (getActivity() != null) {
+        if (getActivity() instanceof MoreServicesPlusActivity) {
             mOrderList =
                     ((MoreServicesPlusActivity)getActivity()).mOrderList;
+        } else if (getActivity() != null) {
+            mOrderList = ((MoreServicesActivity) getActivity()).mOrderList;
         }
         
         // The views must be found before showNoServiceView and setRecyclerView touch them.

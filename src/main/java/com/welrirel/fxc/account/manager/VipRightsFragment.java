@@ -93,6 +93,8 @@ public class VipRightsFragment extends Fragment implements View.OnClickListener 
         bundle.putString("RenewalOldPrice", mSignRightList.get(0).getOldPrice());
         bundle.putString("RenewalNextPaytime", mSignRightList.get(0).getNextPaytime());
         bundle.putInt("RenewalPayType", mSignRightList.get(0).getPayType());
+        bundle.putString("RenewalName", mSignRightList.get(0).getName());
+        bundle.putInt("RenewalPackageType", mSignRightList.get(0).getPackageType());
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -104,14 +106,18 @@ public class VipRightsFragment extends Fragment implements View.OnClickListener 
         mRootView = inflater.inflate(mLayoutID, container, false);
         //获取接口传值
         mContext = getActivity();
-        // The casts require the host to be a MoreServicesPlusActivity.
-        if (getActivity() != null) {
+        // MoreServicesActivity keeps no sign or device rights: it shows them as empty.
+        if (getActivity() instanceof MoreServicesPlusActivity) {
             mVipList =
                     ((MoreServicesPlusActivity)getActivity()).mVipList;
             mSignRightList =
                     ((MoreServicesPlusActivity)getActivity()).mSignRightList;
             mDeviceVipList =
                     ((MoreServicesPlusActivity)getActivity()).mDeviceVipList;
+        } else if (getActivity() != null) {
+            mVipList = ((MoreServicesActivity) getActivity()).mVipList;
+            mSignRightList = new ArrayList<>();
+            mDeviceVipList = new ArrayList<>();
         }
 
         // The views and the listener must be ready before setData fills them.

@@ -1,0 +1,144 @@
+package com.welrirel.fxc.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
+import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22, J23, J24, J26 against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1280dp-h720dp")
+public class OrdersAndServicesTest {
+    static StubServer server;
+    static int next = 0;
+    Application app;
+    String phone;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String s : new String[]{"account", "billing", "partner"}) {
+            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
+        SystemProperties.set("persist.sys.fxc.cms.url", server.baseUrl());
+        phone = "1380000" + String.format("%04d", next++);
+        server.account.register(phone, "secret1");
+        AtomicReference<String> done = new AtomicReference<>();
+        Account.getInstance().asyncSignInWithPhoneNumber(app, phone, "secret1", (ok, code, text) -> done.set(code));
+        waitFor(() -> done.get() != null);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** A phone buys a package or a title, and test code marks it paid; the device then re-reads its rights. */
+    String buyPaid(String packageId, String cdId, String cdName) throws Exception {
+        JsonObject o = call("/billing/buy", "packageId", packageId, "cdId", cdId, "cdName", cdName);
+        String id = o.getAsJsonObject("result").getAsJsonObject("Data").getAsJsonObject("result").get("fzforderid").getAsString();
+        server.billing.markPaid(id);
+        queryRights();
+        return id;
+    }
+
+    JsonObject call(String path, String... kv) throws Exception {
+        JsonObject r = new JsonObject();
+        r.addProperty("accessToken", AccountPreferences.getAccountDB(app).getAccessToken());
+        for (int i = 0; i < kv.length; i += 2) r.addProperty(kv[i], kv[i + 1]);
+        return (JsonObject) server.routes.get(path).handle(r);
+    }
+
+    void queryRights() throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        Account.getInstance().asyncQueryDeviceRights(app, (ok, code, data) -> done.set(ok));
+        waitFor(() -> done.get() != null);
+    }
+
+    /** Starts the activity an implicit action resolves to, as the platform would. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T start(Intent intent) throws Exception {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        Class<T> cls = (Class<T>) Class.forName(ri.activityInfo.name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts of the shown TextViews under v, one a line. */
+    static String texts(View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void orderRecordsListVipAndFilmOrdersAndPlayAFilm() throws Exception {
+        buyPaid("VIP1M", "", "");
+        buyPaid("", "V1001", "Mountain Road");
+        OrderRecordActivity a = start(new Intent("com.welrirel.fxc.intent.action.OrderMainActivity"));
+        waitFor(() -> screen(a).contains("VIP VIP 1 month"));
+        assertTrue(screen(a).contains("VIP purchase records"));
+        assertTrue(!screen(a).contains("Mountain Road"));
+
+        a.findViewById(R.id.OrderBtn).requestFocus();
+        waitFor(() -> screen(a).contains("Mountain Road"));
+        assertTrue(screen(a).contains("1.0"));
+        View row = ((ViewGroup) a.findViewById(R.id.serviceslistOrder)).getChildAt(0);
+        row.performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.welrirel.fxc.intent.action.VideoPlayer", play.getAction());
+        assertEquals("V1001", play.getStringExtra("uuid"));
+        assertEquals("Mountain Road", play.getStringExtra("caption"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/cms/syspic") && r.contains("27")));
+    }
+}
