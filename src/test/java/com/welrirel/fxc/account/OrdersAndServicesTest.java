@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+import com.welrirel.fxc.sharelib.widget.BlockFrame;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,5 +145,36 @@ public class OrdersAndServicesTest {
         assertEquals("V1001", play.getStringExtra("uuid"));
         assertEquals("Mountain Road", play.getStringExtra("caption"));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/cms/syspic") && r.contains("27")));
+    }
+
+    @Test
+    public void purchasedFilmsSortedByExpiryThenVipFilmsAndPlay() throws Exception {
+        buyPaid("DIA1M", "", "");
+        buyPaid("", "V1001", "Mountain Road");
+        call("/billing/coupon", "cdId", "V1002", "cdName", "River Town");
+        queryRights();
+        Activity a = start(new Intent("com.welrirel.fxc.intent.action.MyCdRights"));
+        RecyclerView grid = a.findViewById(R.id.mainRecyclerview);
+        waitFor(() -> grid.isShown() && grid.getChildCount() > 5);
+        // The coupon film (2 days) expires before the bought one (30 days); the VIP list holds vipCt 2.
+        assertEquals("[My films, River Town, Mountain Road, VIP films, River Town, The Long Night]", captions(grid));
+        grid.getChildAt(1).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.welrirel.fxc.intent.action.VideoPlayer", play.getAction());
+        assertEquals("V1002", play.getStringExtra("uuid"));
+        assertEquals("River Town", play.getStringExtra("caption"));
+        assertEquals("0", play.getStringExtra("site"));
+    }
+
+    /** Section titles and the captions the poster frames draw, in grid order. */
+    static String captions(RecyclerView grid) throws Exception {
+        Field caption = BlockFrame.class.getDeclaredField("caption");
+        caption.setAccessible(true);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View frame = grid.getChildAt(i).findViewById(R.id.fxc_id_blockframe);
+            out.add(frame != null ? (String) caption.get(frame) : ((TextView) grid.getChildAt(i)).getText().toString());
+        }
+        return out.toString();
     }
 }
