@@ -2,8 +2,10 @@ package com.welrirel.fxc.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welrirel.fxc.account.manager.MoreServicesActivity;
+import com.welrirel.fxc.account.manager.MoreServicesPlusActivity;
 import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,12 +48,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22, J23, J24, J26 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp")
+@Config(application = Application.class, qualifiers = "w1280dp-h720dp", shadows = OrdersAndServicesTest.NoWallpaper.class)
 public class OrdersAndServicesTest {
     static StubServer server;
     static int next = 0;
     Application app;
     String phone;
+
+    /** Robolectric's own wallpaper shadow names a class sdk 35 lacks; the screens get no wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class NoWallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            return null;
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -164,6 +179,34 @@ public class OrdersAndServicesTest {
         assertEquals("V1002", play.getStringExtra("uuid"));
         assertEquals("River Town", play.getStringExtra("caption"));
         assertEquals("0", play.getStringExtra("site"));
+    }
+
+    @Test
+    public void moreServicesShowVipOrdersAndNbaRights() throws Exception {
+        SystemProperties.set("persist.sys.fxc.sdk", "BESTV");
+        buyPaid("VIP1MA", "", "");
+        buyPaid("", "V1001", "Mountain Road");
+        MoreServicesPlusActivity a = Robolectric.buildActivity(MoreServicesPlusActivity.class).setup().get();
+        waitFor(() -> screen(a).contains("Manage auto-renewal"));
+        assertTrue(screen(a).contains("Auto-renewing VIP"));
+        a.findViewById(R.id.btnMsg).performClick();
+        Intent renew = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.welrirel.fxc.intent.action.CancelRenewals", renew.getAction());
+        assertEquals("VIP monthly renewal", renew.getStringExtra("RenewalName"));
+        a.findViewById(R.id.OrderBtn).requestFocus();
+        waitFor(() -> screen(a).contains("Mountain Road"));
+        a.findViewById(R.id.NbaBtn).requestFocus();
+        waitFor(() -> screen(a).contains("not bought the NBA service"));
+        a.findViewById(R.id.btnMsg).performClick();
+        assertEquals("NBA", shadowOf(a).getNextStartedActivity().getStringExtra("FROM"));
+
+        // The older screen hosts the same fragments.
+        MoreServicesActivity old = Robolectric.buildActivity(MoreServicesActivity.class).setup().get();
+        waitFor(() -> screen(old).contains("Mountain Road"));
+        old.findViewById(R.id.VipBtn).performClick();
+        waitFor(() -> screen(old).contains("VIP\nValid until"));
+        old.findViewById(R.id.OrderBtn).performClick();
+        waitFor(() -> screen(old).contains("Mountain Road") && !screen(old).contains("Valid until"));
     }
 
     /** Section titles and the captions the poster frames draw, in grid order. */

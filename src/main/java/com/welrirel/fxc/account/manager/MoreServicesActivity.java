@@ -185,6 +185,10 @@ public class MoreServicesActivity extends FxcBaseFragmentActivity implements Vie
 
     private void initListener() {
         btnVod.setOnFocusChangeListener(this);
+        for (View btn : new View[]{btnVod, btnVip, btnOrder, btnPptvSport}) {
+            btn.setOnClickListener(this);
+            btn.setOnKeyListener(this);
+        }
     }
 
     private void initData(){
