@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welrirel.fxc.account.cdrights.MyCdRightsActivity;
 import com.welrirel.fxc.account.manager.MoreServicesActivity;
 import com.welrirel.fxc.account.manager.MoreServicesPlusActivity;
 import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
@@ -29,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,14 +213,38 @@ public class OrdersAndServicesTest {
         waitFor(() -> screen(old).contains("Mountain Road") && !screen(old).contains("Valid until"));
     }
 
-    /** Section titles and the captions the poster frames draw, in grid order. */
+
+    @Test
+    public void withoutFilmsOnlyVipFilmsShowAndAFilmTheCmsLacksFailsOnResume() throws Exception {
+        ActivityController<MyCdRightsActivity> c = Robolectric.buildActivity(MyCdRightsActivity.class).setup();
+        RecyclerView grid = c.get().findViewById(R.id.mainRecyclerview);
+        waitFor(() -> grid.isShown() && grid.getChildCount() > 3);
+        assertEquals("[image, VIP films, River Town, The Long Night]", captions(grid));
+        buyPaid("", "V9999", "Lost Film");
+        c.pause().resume();
+        waitFor(() -> c.get().findViewById(R.id.loadingFail).isShown());
+        assertFalse(c.get().findViewById(R.id.progressBar).isShown());
+    }
+
+    @Test
+    public void expiredTokenShowsTheServersMessage() throws Exception {
+        server.account.expireToken(AccountPreferences.getAccountDB(app).getAccessToken());
+        OrderRecordActivity a = start(new Intent("com.welrirel.fxc.intent.action.OrderMainActivity"));
+        waitFor(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen(a).contains("No orders yet"));
+        MoreServicesPlusActivity m = Robolectric.buildActivity(MoreServicesPlusActivity.class).setup().get();
+        waitFor(m::isFinishing);
+    }
+
+    /** Section titles (but the empty last one) and the captions the poster frames draw, in grid order. */
     static String captions(RecyclerView grid) throws Exception {
         Field caption = BlockFrame.class.getDeclaredField("caption");
         caption.setAccessible(true);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View frame = grid.getChildAt(i).findViewById(R.id.fxc_id_blockframe);
-            out.add(frame != null ? (String) caption.get(frame) : ((TextView) grid.getChildAt(i)).getText().toString());
+            View v = grid.getChildAt(i);
+            String c = v instanceof BlockFrame ? (String) caption.get(v) : v instanceof TextView ? ((TextView) v).getText().toString() : "image";
+            if (!c.isEmpty()) out.add(c);
         }
         return out.toString();
     }
