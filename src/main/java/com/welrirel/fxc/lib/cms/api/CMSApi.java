@@ -23,7 +23,7 @@ import okhttp3.Response;
 
 /**
  * Client of the CMS server (system pictures, video details, VIP video list). Its base URL is the
- * property persist.sys.fxc.cms.url. Replies are JSON with a code ("OK", "ParamError", "NoResult",
+ * property persist.sys.fxc.cms.server. Replies are JSON with a code ("OK", "ParamError", "NoResult",
  * "Busy") beside the data. Every callback arrives on the main thread.
  */
 public class CMSApi {
@@ -49,7 +49,7 @@ public class CMSApi {
     }
 
     private HttpUrl.Builder url(String path) {
-        String base = SystemPropUtil.getprop("persist.sys.fxc.cms.url", "http://127.0.0.1:8090");
+        String base = SystemPropUtil.getprop("persist.sys.fxc.cms.server", "http://127.0.0.1:8090");
         return HttpUrl.get(base).newBuilder().addPathSegments(path);
     }
 
