@@ -81,10 +81,9 @@ public class OrdersAndServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
+        for (String s : new String[]{"account", "billing", "partner", "cms"}) {
             SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
         }
-        SystemProperties.set("persist.sys.fxc.cms.url", server.baseUrl());
         phone = "1380000" + String.format("%04d", next++);
         server.account.register(phone, "secret1");
         AtomicReference<String> done = new AtomicReference<>();
