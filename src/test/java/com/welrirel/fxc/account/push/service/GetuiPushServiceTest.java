@@ -6,25 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.foxconn.lib.tools.AndroidVuid;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.server.PushServer;
 import com.igexin.push.server.ServerSelector;
 import com.igexin.sdk.PushManager;
 import com.welrirel.fxc.account.push.db.FxcPushMessageDBOption;
 import com.welrirel.fxc.account.push.floatwindow.WindowUtils;
+import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +90,26 @@ public class GetuiPushServiceTest {
         }
     }
 
+    // A pass-through message as the push server sends it, expiring a day from now, or a second ago.
+    static byte[] payload(String windowType, String id, long expiresIn) {
+        long now = System.currentTimeMillis();
+        return ("{\"windowType\":\"" + windowType + "\",\"site\":\"\",\"messageID\":\"" + id + "\",\"messageType\":\"1\","
+                + "\"title\":\"Hello\",\"content\":\"New films\",\"img\":\"\",\"hasButton\":\"Open\","
+                + "\"pushDate\":\"" + now + "\",\"expireDate\":\"" + (now + expiresIn) + "\",\"postion\":\"0\","
+                + "\"postionType\":\"0\",\"btnFocusColor\":\"\",\"btnNormalColor\":\"\",\"btnTextFocusColor\":\"\","
+                + "\"btnTextNormalColor\":\"\",\"retryTimes\":0,\"actiontype\":{\"type\":\"actionName\","
+                + "\"setFlags\":0,\"actionName\":\"com.welrirel.fxc.OPEN\",\"packageName\":\"\",\"componentName\":\"\","
+                + "\"uri\":\"\",\"encodeUri\":\"\",\"uuid\":\"\",\"verCode\":\"\",\"extra\":\"\",\"param\":\"\"}}").getBytes();
+    }
+
+    // The platform hands a broadcast to the receivers the manifest declares for it.
+    private void broadcast(Intent intent) throws Exception {
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+        deliver();
+    }
+
     @Test
     public void clientIdIsStoredAndBroadcast() {
         String cid = CoreState.clientId;
@@ -87,15 +122,7 @@ public class GetuiPushServiceTest {
 
     @Test
     public void popupMessageIsStoredShownAndItsButtonStartsItsAction() throws Exception {
-        long now = System.currentTimeMillis();
-        String payload = "{\"windowType\":\"0\",\"site\":\"\",\"messageID\":\"m1\",\"messageType\":\"1\","
-                + "\"title\":\"Hello\",\"content\":\"New films\",\"img\":\"\",\"hasButton\":\"Open\","
-                + "\"pushDate\":\"" + now + "\",\"expireDate\":\"" + (now + 86400000L) + "\",\"postion\":\"0\","
-                + "\"postionType\":\"0\",\"btnFocusColor\":\"\",\"btnNormalColor\":\"\",\"btnTextFocusColor\":\"\","
-                + "\"btnTextNormalColor\":\"\",\"retryTimes\":0,\"actiontype\":{\"type\":\"actionName\","
-                + "\"setFlags\":0,\"actionName\":\"com.welrirel.fxc.OPEN\",\"packageName\":\"\",\"componentName\":\"\","
-                + "\"uri\":\"\",\"encodeUri\":\"\",\"uuid\":\"\",\"verCode\":\"\",\"extra\":\"\",\"param\":\"\"}}";
-        assertTrue(server.push(CoreState.clientId, payload.getBytes()));
+        assertTrue(server.push(CoreState.clientId, payload("0", "m1", 86400000L)));
         deliver();
         assertTrue(server.feedback.get(server.feedback.size() - 1).endsWith("|90001"));
 
@@ -122,6 +149,49 @@ public class GetuiPushServiceTest {
         c.moveToFirst();
         assertEquals("1", c.getString(c.getColumnIndex("HAS_READ")));
         c.close();
+    }
+
+    @Test
+    public void expiredMessageIsNotShownAndType3StartsAtOnce() throws Exception {
+        assertTrue(server.push(CoreState.clientId, payload("0", "m2", -1000L)));
+        deliver();
+        // past the service's 1 s delay, then until its clock request has ended, then past the popup's 1 s delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FutureTask<Void> clock = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(clock);
+        clock.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().isEmpty());
+
+        assertTrue(server.push(CoreState.clientId, payload("3", "m3", 86400000L)));
+        deliver();
+        assertEquals("com.welrirel.fxc.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void startAndLoginBroadcastsSetTagsAndBindTheAlias() throws Exception {
+        StubServer accounts = new StubServer(0);
+        SystemProperties.set("persist.sys.fxc.account.server", accounts.baseUrl());
+        SystemProperties.set("persist.sys.fxc.sdk", "site1");
+        String mac = AndroidVuid.getEth0Mac().replaceAll(":", "");
+        broadcast(new Intent("com.welrirel.fxc.start.noticeservice"));
+        assertEquals(Arrays.asList(Build.MODEL, "site1"), server.tags.get(CoreState.clientId));
+        assertEquals(mac, app.getSharedPreferences("MyPUSHAccount", 0).getString("push_account", null));
+
+        accounts.account.register("13800000009", "secret9");
+        AtomicBoolean in = new AtomicBoolean();
+        Account.getInstance().asyncSignInWithPhoneNumber(app, "13800000009", "secret9", (ok, code, text) -> in.set(ok));
+        for (int i = 0; i < 500 && !in.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Account.getInstance().sendSignInOrOutBroadcast(app, true);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        broadcast(sent.get(sent.size() - 1));
+        String alias = mac + "_" + AccountPreferences.getAccountDB(app).getUID();
+        assertEquals(CoreState.clientId, server.aliases.get(alias));
+        accounts.stop();
     }
 
     private int count(FxcPushMessageDBOption db) {
