@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class OtherLoginsTest {
     private static final String PHONE = "13812345678";
     private final Context app = RuntimeEnvironment.getApplication();
