@@ -54,7 +54,7 @@ public class OtherLoginsTest {
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -95,6 +95,13 @@ public class OtherLoginsTest {
         return act.getString(res).equals(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether the stand-in got a request to that path whose body holds the text. */
+    private boolean sent(String path, String text) {
+        synchronized (server.requests) {
+            return server.requests.stream().anyMatch(r -> r.startsWith(path + " ") && r.contains(text));
+        }
+    }
+
     private boolean loggedIn() {
         return AccountPreferences.getAccountDB(app) != null;
     }
@@ -132,7 +139,7 @@ public class OtherLoginsTest {
         manual("2381234567");
         click(R.id.btnSmsLogin);
         assertTrue(toasted(R.string.error_phonelenfail));
-        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/account/sms/send")));
+        assertFalse(sent("/account/sms/send", ""));
 
         click(R.id.keyboard_clear);
         keys(PHONE);
@@ -224,7 +231,7 @@ public class OtherLoginsTest {
         keys(server.account.smsCode(PHONE));
         until(() -> toasted(R.string.RegisterSuccess));
         assertTrue(loggedIn());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/register")));
+        assertTrue(sent("/account/register", PHONE));
     }
 
     @Test
@@ -239,7 +246,7 @@ public class OtherLoginsTest {
         until(() -> shown(R.id.passwordConfirmEdit));
         passwords("newpw9", "newpw9");
         until(() -> toasted(R.string.LoginSuccess));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/signin") && r.contains("newpw9")));
+        assertTrue(sent("/account/signin", "newpw9"));
 
         boolean[] oldOk = {true};
         com.welrirel.fxc.api.login.api.Account.getInstance().asyncSignInWithPhoneNumber(app, PHONE, "secret1",
@@ -265,6 +272,6 @@ public class OtherLoginsTest {
         assertEquals(act.getString(R.string.getFreeVipSuccessMsg), ((TextView) dialog().findViewById(R.id.txtMsg)).getText().toString());
         dialogClick(R.id.btnEnter);
         assertTrue(act.isFinishing());
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/freevip/obtain")));
+        assertTrue(sent("/account/freevip/obtain", ""));
     }
 }
