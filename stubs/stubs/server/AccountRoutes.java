@@ -86,7 +86,7 @@ public class AccountRoutes {
             return signIn(a, r);
         });
         s.route("/account/status", r -> {
-            String client = str(r, "clientId");
+            String client = str(r, "qrClientId");
             if (!client.isEmpty()) {
                 String phone = qrLogins.get(client);
                 if (phone == null || phone.isEmpty()) return fail("NoResult", "Waiting for the phone");

@@ -152,7 +152,7 @@ public class Account {
     /** Re-reads the logged-in account from the server (VIP state after a purchase or an edit). */
     private void refresh(Context c) {
         if (AccountPreferences.getAccountDB(c) == null) return;
-        JSONObject r = req(c, ACCOUNT, "/account/status", "clientId", "");
+        JSONObject r = req(c, ACCOUNT, "/account/status");
         if (ok(r)) storeLogin(c, r);
     }
 
@@ -376,7 +376,7 @@ public class Account {
         mPool.execute(new Runnable() {
             @Override
             public void run() {
-                final JSONObject r = req(context, ACCOUNT, "/account/status", "clientId", clientId, "accessToken", accessToken);
+                final JSONObject r = req(context, ACCOUNT, "/account/status", "qrClientId", clientId, "accessToken", accessToken);
                 if (ok(r)) storeLogin(context, r);
                 ui(new Runnable() {
                     @Override
