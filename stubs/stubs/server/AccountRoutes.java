@@ -289,38 +289,48 @@ public class AccountRoutes {
     }
 
     /** What the phone receives: the last SMS code sent to that number. */
-    public synchronized String smsCode(String phone) {
-        return lastCode.get(phone);
+    public String smsCode(String phone) {
+        synchronized (s) {
+            return lastCode.get(phone);
+        }
     }
 
     /** The phone app confirms the login QR code shown for a device's client id. */
-    public synchronized void confirmQrLogin(String clientId, String phone) {
-        if (qrLogins.containsKey(clientId)) qrLogins.put(clientId, phone);
+    public void confirmQrLogin(String clientId, String phone) {
+        synchronized (s) {
+            if (qrLogins.containsKey(clientId)) qrLogins.put(clientId, phone);
+        }
     }
 
-    public synchronized void expireToken(String token) {
-        expired.add(token);
+    public void expireToken(String token) {
+        synchronized (s) {
+            expired.add(token);
+        }
     }
 
     /** "" for a normal account, or AccountForbid / AccountLimited. */
-    public synchronized void setAccountState(String phone, String state) {
-        accounts.get(phone).addProperty("state", state);
+    public void setAccountState(String phone, String state) {
+        synchronized (s) {
+            accounts.get(phone).addProperty("state", state);
+        }
     }
 
-    public synchronized JsonObject register(String phone, String password) {
-        JsonObject a = new JsonObject();
-        a.addProperty("phone", phone);
-        a.addProperty("password", password);
-        a.addProperty("uid", String.valueOf(10000 + accounts.size()));
-        a.addProperty("nickname", "User" + phone.substring(phone.length() - 4));
-        a.addProperty("birthday", "");
-        a.addProperty("gender", "1");
-        a.addProperty("state", "");
-        a.add("rights", new JsonArray());
-        a.add("cdRights", new JsonArray());
-        a.add("gifts", new JsonArray());
-        accounts.put(phone, a);
-        return a;
+    public JsonObject register(String phone, String password) {
+        synchronized (s) {
+            JsonObject a = new JsonObject();
+            a.addProperty("phone", phone);
+            a.addProperty("password", password);
+            a.addProperty("uid", String.valueOf(10000 + accounts.size()));
+            a.addProperty("nickname", "User" + phone.substring(phone.length() - 4));
+            a.addProperty("birthday", "");
+            a.addProperty("gender", "1");
+            a.addProperty("state", "");
+            a.add("rights", new JsonArray());
+            a.add("cdRights", new JsonArray());
+            a.add("gifts", new JsonArray());
+            accounts.put(phone, a);
+            return a;
+        }
     }
 
     private Object sendSms(JsonObject r) {

@@ -213,12 +213,14 @@ public class BillingRoutes {
     }
 
     /** A new single-use activation code worth the given days of VIP. */
-    public synchronized String issueActivationCode(int days) {
-        String code = String.format("%016X", s.random.nextLong()).substring(0, 16);
-        JsonObject c = new JsonObject();
-        c.addProperty("days", days);
-        actCodes.put(code, c);
-        return code;
+    public String issueActivationCode(int days) {
+        synchronized (s) {
+            String code = String.format("%016X", s.random.nextLong()).substring(0, 16);
+            JsonObject c = new JsonObject();
+            c.addProperty("days", days);
+            actCodes.put(code, c);
+            return code;
+        }
     }
 
     /** Test code only: the order is paid, and its rights and records follow. */
