@@ -17,4 +17,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/resources.ap_
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\n" "$(pwd)/$T/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
