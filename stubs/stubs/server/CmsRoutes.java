@@ -1,14 +1,18 @@
 // Stand-in for the CMS server behind com.welrirel.fxc.lib.cms.api.CMSApi: system pictures by type,
-// video details by uuid and the paged VIP video list, from the catalogue below.
+// video details by uuid and the paged VIP video list, from the catalogue below, and their images.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import static stubs.server.StubServer.str;
 
@@ -18,7 +22,10 @@ public class CmsRoutes {
     /** uuid -> video. */
     public final Map<String, JsonObject> videos = new LinkedHashMap<>();
 
+    private final StubServer s;
+
     CmsRoutes(final StubServer s) {
+        this.s = s;
         pic(25, "login_banner");
         pic(26, "vip_order_banner");
         pic(27, "order_record_banner");
@@ -68,6 +75,45 @@ public class CmsRoutes {
 
     public void pic(int type, String name) {
         pictures.computeIfAbsent(type, t -> new ArrayList<>()).add(name);
+        image(name, 0x3060C0 + 0x101010 * type);
+    }
+
+    /** Serves /cms/img/NAME.png: a small PNG of one colour. */
+    private void image(String name, int rgb) {
+        s.route("/cms/img/" + name + ".png", r -> png(rgb));
+    }
+
+    static byte[] png(int rgb) throws Exception {
+        int w = 16, h = 9;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8);
+                raw.write(rgb);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            raw.writeTo(d);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes("US-ASCII"));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     public void video(String uuid, String title, int vipCt, int price, int vipPrice, String vipUuid) {
@@ -75,8 +121,9 @@ public class CmsRoutes {
         v.addProperty("uuid", uuid);
         v.addProperty("title", title);
         v.addProperty("subtitle", title);
-        v.addProperty("pic", "/cms/img/" + uuid + ".png");
-        v.addProperty("img", "/cms/img/" + uuid + ".png");
+        v.addProperty("pic", s.baseUrl() + "/cms/img/" + uuid + ".png");
+        v.addProperty("img", s.baseUrl() + "/cms/img/" + uuid + ".png");
+        image(uuid, 0x208040 + 0x200000 * videos.size());
         v.addProperty("mark", "8.0");
         v.addProperty("vipuuid", vipUuid);
         v.addProperty("validTime", "48");

@@ -122,6 +122,10 @@ public class StubServer {
             }
             if (!(res instanceof JsonElement)) type = "text/plain; charset=utf-8";
             out = String.valueOf(res).getBytes(StandardCharsets.UTF_8);
+            if (res instanceof byte[]) {
+                type = "image/png";
+                out = (byte[]) res;
+            }
         } catch (Exception e) {
             status = 500;
             out = fail("InternalError", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);

@@ -1,0 +1,79 @@
+package com.welrirel.fxc.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/** Test helpers: the stand-in server, starting screens through the manifest, waiting, reading texts. */
+final class Screens {
+    static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(0);
+        for (String s : new String[]{"account", "billing", "partner", "cms"}) {
+            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Registers an account holding a right of this package type (1 VIP, 6 Diamond) for some days. */
+    static void registerWithRight(StubServer server, String phone, int packageType, int days) {
+        JsonObject v = new JsonObject();
+        v.addProperty("packageType", packageType);
+        v.addProperty("start", System.currentTimeMillis());
+        v.addProperty("expire", System.currentTimeMillis() + days * 86400000L);
+        v.addProperty("provider", "FXC");
+        v.addProperty("rightsType", "VIP");
+        server.account.register(phone, "secret1").get("rights").getAsJsonArray().add(v);
+    }
+
+    /** Starts the activity the platform would pick for this intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        Class<T> cls = (Class<T>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper (half a second of its clock a step) until done, for at most 30 steps. */
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> t = texts(a.getWindow().getDecorView());
+        System.out.println(a.getClass().getSimpleName() + ": " + t);
+        return t;
+    }
+}
