@@ -1,0 +1,252 @@
+package com.welrirel.fxc.account.paymentplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welrirel.fxc.account.R;
+import com.welrirel.fxc.account.dialog.LeavePaymentDlg;
+import com.welrirel.fxc.account.dialog.QuitRemindDlg;
+import com.welrirel.fxc.account.dialog.ReLoginDlg;
+import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.api.AccountDB;
+import com.welrirel.fxc.api.login.api.callback.IGetLocalAccountDataCallBack;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** J17: VIP packages bought by QR code through the payment screen, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
+public class PaymentPlusActivityTest {
+    StubServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0);
+        app = RuntimeEnvironment.getApplication();
+        for (String s : new String[]{"account", "billing", "partner"}) {
+            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
+        SystemProperties.set("persist.sys.fxc.sdk", "");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    void signIn(String phone) throws Exception {
+        server.account.register(phone, "pw");
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        Account.getInstance().asyncSignInWithPhoneNumber(app, phone, "pw", (s, code, text) -> ok.set(s));
+        assertTrue(idleUntil(() -> ok.get() != null) && ok.get());
+    }
+
+    AccountDB localAccount() throws Exception {
+        AtomicReference<Object> res = new AtomicReference<>();
+        Account.getInstance().asyncGetLocalAccountData(app, new IGetLocalAccountDataCallBack() {
+            public void onAccountDataPrepared(AccountDB db) { res.set(db); }
+            public void onError(String cause) { res.set(cause); }
+        });
+        idleUntil(() -> res.get() != null);
+        return res.get() instanceof AccountDB ? (AccountDB) res.get() : null;
+    }
+
+    /** Opens the payment screen as the account centre does, through the manifest. */
+    FragmentActivity open() {
+        Intent intent = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
+                .putExtra("FromActivity", "AccountManagerActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(PaymentPlusActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(PaymentPlusActivity.class, intent).setup().get();
+    }
+
+    long count(String path) {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();
+        }
+    }
+
+    String last(String path) {
+        List<String> rs = server.requests;
+        synchronized (rs) {
+            for (int i = rs.size() - 1; i >= 0; i--) {
+                if (rs.get(i).startsWith(path + " ")) return rs.get(i).substring(path.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    boolean qrShown(FragmentActivity a) {
+        View qr = a.findViewById(R.id.payqrcodelayout);
+        return qr != null && qr.getVisibility() == View.VISIBLE;
+    }
+
+    /** Wraps a stand-in route so the test can change what it answers. */
+    void edit(String path, java.util.function.Consumer<JsonObject> change) {
+        StubServer.Route r = server.routes.get(path);
+        server.route(path, req -> {
+            JsonObject o = (JsonObject) r.handle(req);
+            if (o.get("ok").getAsBoolean()) change.accept(o.getAsJsonObject("result"));
+            return o;
+        });
+    }
+
+    @Test
+    public void loggedInTabsListPackagesAndPaidOrderUpdatesRightsAndCloses() throws Exception {
+        SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
+        signIn("13900000001");
+        JsonElement pic = new JsonParser().parse("{PicCode:1,PicData:{aim:'com.example.action.PLAY',param:'v7',extra:'vid',pic:'http://127.0.0.1/p.png'}}");
+        edit("/billing/orderstatuslist", res -> {
+            for (JsonElement e : res.getAsJsonObject("Data").getAsJsonArray("VipOrderlist")) e.getAsJsonObject().add("QueryPayPic", pic);
+        });
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> qrShown(a)));
+        RecyclerView tabs = a.findViewById(R.id.tablist);
+        RecyclerView packages = a.findViewById(R.id.packagelist);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals("VIP", ((TextView) tabs.getChildAt(0).findViewById(R.id.tabtext)).getText().toString());
+        assertEquals(3, packages.getAdapter().getItemCount());
+        assertEquals("VIP 1 month", ((TextView) packages.getChildAt(0).findViewById(R.id.packageTitle)).getText().toString());
+        assertEquals("19.9", ((TextView) a.findViewById(R.id.priceQRcode)).getText().toString());
+        JSONObject buy = new JSONObject(last("/billing/buy"));
+        assertEquals("VIP1M", buy.getString("packageId"));
+        assertEquals("VIP1M", buy.getString("payCodeInfo"));
+
+        // Unpaid: the page stays and keeps asking.
+        long polls = count("/billing/orderstatuslist");
+        assertTrue(idleUntil(() -> count("/billing/orderstatuslist") >= polls + 2));
+        assertFalse(a.isFinishing());
+        assertTrue(qrShown(a));
+
+        String payOrderId = new JSONArray(new JSONObject(last("/billing/orderstatuslist")).getString("orders"))
+                .getJSONObject(0).getString("PayOrderId");
+        server.billing.markPaid(payOrderId);
+        assertTrue(idleUntil(a::isFinishing));
+        assertTrue(ShadowToast.showedToast("VIP purchased"));
+        assertEquals(1, new JSONObject(localAccount().getDeviceRights()).getJSONObject("data")
+                .getJSONObject("accountRights").getJSONArray("vipRights").length());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                "com.welrirel.fxc.intent.action.paymentresult".equals(i.getAction()) && i.getBooleanExtra("isBuyVip", false)));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SuccessfulPaymentOperateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.example.action.PLAY", next.getStringExtra("aim"));
+    }
+
+    @Test
+    public void loggedOutTheQrCodeLogsInAndPays() throws Exception {
+        server.account.register("13900000002", "pw");
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> qrShown(a)));
+        JSONObject buy = new JSONObject(last("/billing/buy"));
+        String client = Account.getInstance().obtainClientID(app);
+        assertEquals(client, buy.getString("clientId"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ToploginBtn).getVisibility());
+        long polls = count("/account/status");
+        assertTrue(idleUntil(() -> count("/account/status") > polls));
+
+        // The phone scans the pay QR code: the order's device gets a login session the phone confirms.
+        JsonObject scan = new JsonObject();
+        scan.addProperty("clientId", client);
+        server.routes.get("/account/qr").handle(scan);
+        server.account.confirmQrLogin(client, "13900000002");
+        TextView name = a.findViewById(R.id.accountName);
+        assertTrue(idleUntil(() -> "139****0002".equals(name.getText().toString())));
+        assertTrue(ShadowToast.showedToast("Logged in"));
+        assertEquals("13900000002", localAccount().getAccountNumber());
+        assertTrue(idleUntil(() -> count("/billing/orderstatuslist") > 0));
+    }
+
+    @Test
+    public void failedOrderShowsResultPage() throws Exception {
+        signIn("13900000003");
+        edit("/billing/orderstatuslist", res -> res.getAsJsonObject("Data").getAsJsonArray("VipOrderlist")
+                .get(0).getAsJsonObject().addProperty("OrderStatus", 6));
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("TAG_PaymentResultFragment") != null));
+        idleUntil(() -> a.findViewById(R.id.resultTxt) != null);
+        assertEquals("Payment failed", ((TextView) a.findViewById(R.id.resultTxt)).getText().toString());
+        assertEquals("Back", ((TextView) a.findViewById(R.id.resultBtn)).getText().toString());
+    }
+
+    @Test
+    public void invalidTokenLogsOutLocallyAndOffersRelogin() throws Exception {
+        signIn("13900000004");
+        server.account.expireToken(localAccount().getAccessToken());
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ReLoginDlg));
+        assertNull(localAccount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.payqrcodelayout_error).getVisibility());
+    }
+
+    @Test
+    public void backAtRootShowsTheConfiguredReminder() throws Exception {
+        edit("/billing/packages", res -> {
+            res.addProperty("quitRemindUrl", "http://127.0.0.1/remind.png");
+            res.addProperty("quitRemind", 1);
+        });
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> qrShown(a)));
+        a.onBackPressed();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof QuitRemindDlg);
+        d.findViewById(R.id.btnCancel).performClick();
+        assertTrue(a.isFinishing());
+
+        edit("/billing/packages", res -> {
+            res.addProperty("quitRemind", 0);
+            res.addProperty("alertImagePath", "http://127.0.0.1/leave.png");
+            res.addProperty("alertProbability", 1);
+        });
+        FragmentActivity b = open();
+        assertTrue(idleUntil(() -> qrShown(b)));
+        b.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LeavePaymentDlg);
+        assertFalse(b.isFinishing());
+    }
+}
