@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemProperties;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -164,11 +165,15 @@ public class PaymentPlusActivityTest {
         assertFalse(a.isFinishing());
         assertTrue(qrShown(a));
 
+        // RIGHT on a package moves to the Diamond tab, whose first package gets its own order.
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(idleUntil(() -> last("/billing/buy").contains("DIA1M") && count("/billing/orderstatuslist") > polls + 3));
+        assertEquals("Diamond 1 month", ((TextView) packages.getChildAt(0).findViewById(R.id.packageTitle)).getText().toString());
         String payOrderId = new JSONArray(new JSONObject(last("/billing/orderstatuslist")).getString("orders"))
                 .getJSONObject(0).getString("PayOrderId");
         server.billing.markPaid(payOrderId);
         assertTrue(idleUntil(a::isFinishing));
-        assertTrue(ShadowToast.showedToast("VIP purchased"));
+        assertTrue(ShadowToast.showedToast("Diamond VIP purchased"));
         assertEquals(1, new JSONObject(localAccount().getDeviceRights()).getJSONObject("data")
                 .getJSONObject("accountRights").getJSONArray("vipRights").length());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
