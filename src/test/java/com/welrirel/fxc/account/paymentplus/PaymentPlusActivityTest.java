@@ -52,7 +52,7 @@ import stubs.server.StubServer;
 
 /** J17: VIP packages bought by QR code through the payment screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class PaymentPlusActivityTest {
     StubServer server;
     Application app;

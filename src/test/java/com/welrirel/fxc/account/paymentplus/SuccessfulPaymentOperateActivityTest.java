@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** J19: the page after a paid package shows the operation picture; Enter starts the action it names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SuccessfulPaymentOperateActivityTest {
 
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
