@@ -217,6 +217,8 @@ public class PaymentPlusActivityTest {
         idleUntil(() -> a.findViewById(R.id.resultTxt) != null);
         assertEquals("Payment failed", ((TextView) a.findViewById(R.id.resultTxt)).getText().toString());
         assertEquals("Back", ((TextView) a.findViewById(R.id.resultBtn)).getText().toString());
+        a.findViewById(R.id.resultBtn).performClick();
+        assertTrue(idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("TAG_BuyVodPlusNewFragment") != null));
     }
 
     @Test
