@@ -308,6 +308,13 @@ public class AccountRoutes {
         }
     }
 
+    /** Test code: every CIBN bind QR session is past its five minutes. */
+    public void expireBindQrCodes() {
+        synchronized (s) {
+            for (JsonObject q : cibn.values()) q.addProperty("created", 0L);
+        }
+    }
+
     /** "" for a normal account, or AccountForbid / AccountLimited. */
     public void setAccountState(String phone, String state) {
         synchronized (s) {

@@ -7,9 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import static stubs.server.AccountRoutes.DAY;
 import static stubs.server.AccountRoutes.addRight;
@@ -21,7 +26,7 @@ public class BillingRoutes {
     final StubServer s;
     /** package id -> {type, name, price in cents, month, day, isAuto} */
     final Map<String, Object[]> packages = new LinkedHashMap<>();
-    /** epg vid -> {name, price, vipPrice, costPrice} */
+    /** epg vid -> {name, episode price, vipPrice, costPrice, full series price} */
     final Map<String, Object[]> titles = new LinkedHashMap<>();
     final Map<String, JsonObject> orders = new HashMap<>();    // pay order id -> order
     final Map<String, JsonObject> actCodes = new HashMap<>();  // code -> {days, account}
@@ -35,8 +40,8 @@ public class BillingRoutes {
         packages.put("VIP12M", new Object[]{"1", "VIP 12 months", 19800, 12, 0, 0});
         packages.put("DIA1M", new Object[]{"6", "Diamond 1 month", 3990, 1, 0, 0});
         packages.put("TVBC7D", new Object[]{"10", "TVBC 7 days", 990, 0, 7, 0});
-        titles.put("vid1001", new Object[]{"Mountain Story", 500, 300, 800});
-        titles.put("vid1002", new Object[]{"River Course", 1200, 900, 1500});
+        titles.put("vid1001", new Object[]{"Mountain Story", 500, 300, 800, 3000});
+        titles.put("vid1002", new Object[]{"River Course", 1200, 900, 1500, 6000});
         s.route("/billing/packages", r -> {
             JsonArray tabs = new JsonArray();
             for (String type : str(r, "packageTypes").split(",")) {
@@ -82,7 +87,7 @@ public class BillingRoutes {
             Object[] t = titles.get(str(r, "epgVid"));
             JsonObject lock = new JsonObject();
             lock.addProperty("lockContent", t == null ? 0 : 1);
-            lock.addProperty("vodUnLockable", t == null ? 0 : 3);
+            lock.addProperty("vodUnLockable", t == null ? 0 : 2);
             JsonObject o = new JsonObject();
             o.add("lockContent", lock);
             JsonArray vip = new JsonArray();
@@ -92,7 +97,7 @@ public class BillingRoutes {
             o.add("config", cfg);
             if (t == null) return ok(o);
             JsonObject v = new JsonObject();
-            v.addProperty("supportVipType", "5");
+            v.addProperty("supportVipType", "54");
             vip.add(v);
             JsonObject vod = new JsonObject();
             vod.addProperty("price", (Integer) t[1]);
@@ -100,6 +105,10 @@ public class BillingRoutes {
             vod.addProperty("costPrice", (Integer) t[3]);
             vod.addProperty("pid", str(r, "epgVid"));
             o.add("vodStructureRes", vod);
+            JsonObject all = vod.deepCopy();
+            all.addProperty("price", (Integer) t[4]);
+            all.addProperty("vipPrice", (Integer) t[4] * 3 / 4);
+            o.add("productPacketStructureRes", all);
             return ok(o);
         });
         s.route("/billing/knowledge", r -> {
@@ -269,9 +278,15 @@ public class BillingRoutes {
         } else {
             String vid = titles.containsKey(str(r, "epgVid")) ? str(r, "epgVid") : str(r, "cdId");
             Object[] t = titles.get(vid);
+            JsonObject cms = s.cms.videos.get(str(r, "cdId"));
             if (t == null && str(r, "cdName").isEmpty()) return fail("ParameterError", "No such title");
             o.addProperty("name", str(r, "cdName").isEmpty() ? (String) t[0] : str(r, "cdName"));
-            o.addProperty("price", t == null ? 100 : (Integer) t[1]);
+            o.addProperty("price", t != null ? (Integer) t[1] : cms != null ? cms.get("price").getAsInt() : 100);
+            if (!str(r, "sellingWay").isEmpty() || str(r, "site").contains("TENCENT")) {
+                Integer price = priceOf(str(r, "vipUuid"), str(r, "sellingWay"));
+                if (price == null) return fail("InvalidVipUUID", "The VIP UUID does not match the title");
+                o.addProperty("price", price);
+            }
         }
         String id = String.valueOf(100000 + orders.size());
         o.addProperty("packageId", pkg);
@@ -293,6 +308,23 @@ public class BillingRoutes {
         out.addProperty("Status", "OK");
         out.add("Data", d);
         return ok(out);
+    }
+
+    /** Decodes an encrypted VIP UUID (a series or a Tencent film) and checks it against the catalogue. */
+    private Integer priceOf(String vipUuid, String sellingWay) {
+        String[] f;
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("fxc.vipuuid.2018".getBytes(StandardCharsets.UTF_8), "AES"));
+            f = new String(c.doFinal(Base64.getDecoder().decode(vipUuid)), StandardCharsets.UTF_8).split(",");
+        } catch (Exception e) {
+            return null;
+        }
+        Object[] t = titles.get(f[0]);
+        int[] film = s.qqtv.films.get(f[0]);
+        Integer price = t != null ? (Integer) t[sellingWay.equals("all") ? 4 : 1] : film != null ? film[0] : null;
+        int claimed = Integer.parseInt(f[t != null ? 1 : 2]);
+        return price != null && price == claimed ? price : null;
     }
 
     private JsonObject entry(JsonObject o) {

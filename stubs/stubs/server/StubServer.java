@@ -40,6 +40,7 @@ public class StubServer {
     public final AccountRoutes account;
     public final BillingRoutes billing;
     public final CmsRoutes cms;
+    public final QqtvRoutes qqtv;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -48,6 +49,7 @@ public class StubServer {
         account = new AccountRoutes(this);
         billing = new BillingRoutes(this);
         cms = new CmsRoutes(this);
+        qqtv = new QqtvRoutes(this);
         http.start();
     }
 

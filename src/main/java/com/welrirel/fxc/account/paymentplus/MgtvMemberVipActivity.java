@@ -84,7 +84,7 @@ public class MgtvMemberVipActivity extends Activity {
         if (key != KeyEvent.KEYCODE_ENTER && key != KeyEvent.KEYCODE_DPAD_CENTER) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getAction() == KeyEvent.ACTION_UP && progressBar.getVisibility() == View.GONE) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && progressBar.getVisibility() == View.GONE) {
             if (layoutNoVip.isShown()) {
                 Intent intent = new Intent("com.foxconn.intent.action.paymentbase");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
