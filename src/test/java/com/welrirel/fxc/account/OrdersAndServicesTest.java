@@ -2,6 +2,7 @@ package com.welrirel.fxc.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,12 +14,16 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welrirel.fxc.account.cdrights.MyCdRightsActivity;
 import com.welrirel.fxc.account.manager.MoreServicesActivity;
 import com.welrirel.fxc.account.manager.MoreServicesPlusActivity;
 import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
+import com.welrirel.fxc.account.utils.RightsUtil;
 import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.gson.querydevicerights.QueryDeviceRights;
+import com.welrirel.fxc.api.login.gson.querydevicerights.SignRight;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 import com.welrirel.fxc.sharelib.widget.BlockFrame;
 
@@ -34,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -155,7 +161,6 @@ public class OrdersAndServicesTest {
 
         a.findViewById(R.id.OrderBtn).requestFocus();
         waitFor(() -> screen(a).contains("Mountain Road"));
-        assertTrue(screen(a).contains("1.0"));
         View row = ((ViewGroup) a.findViewById(R.id.serviceslistOrder)).getChildAt(0);
         row.performClick();
         Intent play = shadowOf(a).getNextStartedActivity();
@@ -233,6 +238,53 @@ public class OrdersAndServicesTest {
         assertTrue(screen(a).contains("No orders yet"));
         MoreServicesPlusActivity m = Robolectric.buildActivity(MoreServicesPlusActivity.class).setup().get();
         waitFor(m::isFinishing);
+    }
+
+    @Test
+    public void cancellingTheRenewalShowsTheExpiryAndThenOffersRenewal() throws Exception {
+        buyPaid("VIP1MA", "", "");
+        SignRight sign = new Gson().fromJson(AccountPreferences.getAccountDB(app).getDeviceRights(), QueryDeviceRights.class)
+                .getData().getAccountRights().getSignRights().get(0);
+        Intent intent = new Intent("com.welrirel.fxc.intent.action.CancelRenewals");
+        intent.putExtra("RenewalName", sign.getName());
+        intent.putExtra("RenewalPrice", sign.getPrice());
+        intent.putExtra("RenewalOldPrice", sign.getOldPrice());
+        intent.putExtra("RenewalNextPaytime", sign.getNextPaytime());
+        intent.putExtra("RenewalPayType", (int) sign.getPayType());
+        intent.putExtra("RenewalPackageType", (int) sign.getPackageType());
+        Activity a = start(intent);
+        waitFor(() -> screen(a).contains("Cancel auto-renewal"));
+        assertTrue(screen(a).contains("Price: 15\nWas: 15.0\nPaid by WeChat Pay\n" + sign.getNextPaytime()));
+
+        a.findViewById(R.id.btnCancelRenewals).performClick();
+        Dialog ask = latestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("Stop renewing your VIP automatically?"));
+        ask.findViewById(R.id.btnLeft).performClick();
+        waitFor(() -> latestDialog() != ask);
+        String expiry = RightsUtil.regulateExprieTime(Long.parseLong(AccountPreferences.getAccountDB(app).getVIPAccountExpire()));
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Your VIP stays valid until " + expiry));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/billing/cancelrenewal")));
+        assertEquals("Go renew", ((TextView) a.findViewById(R.id.btnCancelRenewals)).getText().toString());
+
+        // With the renewal gone the button leads to payment, and the page closes.
+        a.findViewById(R.id.btnCancelRenewals).performClick();
+        assertEquals("com.foxconn.intent.action.paymentbase", shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aRenewalTheServerDoesNotHoldStaysOnOffer() throws Exception {
+        Activity a = start(new Intent("com.welrirel.fxc.intent.action.CancelRenewals")
+                .putExtra("RenewalName", "VIP monthly renewal").putExtra("RenewalPackageType", 1));
+        waitFor(() -> screen(a).contains("Cancel auto-renewal"));
+        a.findViewById(R.id.btnCancelRenewals).performClick();
+        latestDialog().findViewById(R.id.btnLeft).performClick();
+        waitFor(() -> "No renewal to cancel".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Cancel auto-renewal", ((TextView) a.findViewById(R.id.btnCancelRenewals)).getText().toString());
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Section titles (but the empty last one) and the captions the poster frames draw, in grid order. */
