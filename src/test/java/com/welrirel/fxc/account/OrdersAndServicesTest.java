@@ -107,12 +107,11 @@ public class OrdersAndServicesTest {
     }
 
     /** A phone buys a package or a title, and test code marks it paid; the device then re-reads its rights. */
-    String buyPaid(String packageId, String cdId, String cdName) throws Exception {
+    void buyPaid(String packageId, String cdId, String cdName) throws Exception {
         JsonObject o = call("/billing/buy", "packageId", packageId, "cdId", cdId, "cdName", cdName);
         String id = o.getAsJsonObject("result").getAsJsonObject("Data").getAsJsonObject("result").get("fzforderid").getAsString();
         server.billing.markPaid(id);
         queryRights();
-        return id;
     }
 
     JsonObject call(String path, String... kv) throws Exception {
