@@ -90,6 +90,7 @@ public class OrdersAndServicesTest {
         for (String s : new String[]{"account", "billing", "partner", "cms"}) {
             SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
         }
+        SystemProperties.set("persist.sys.fxc.sdk", "");
         phone = "1380000" + String.format("%04d", next++);
         server.account.register(phone, "secret1");
         AtomicReference<String> done = new AtomicReference<>();
@@ -216,6 +217,18 @@ public class OrdersAndServicesTest {
         waitFor(() -> screen(old).contains("Mountain Road") && !screen(old).contains("Valid until"));
     }
 
+
+    @Test
+    public void withoutVipTheRightsPageOffersToBuy() throws Exception {
+        MoreServicesPlusActivity a = Robolectric.buildActivity(MoreServicesPlusActivity.class).setup().get();
+        waitFor(() -> screen(a).contains("You have not bought any service yet"));
+        assertFalse(a.findViewById(R.id.NbaBtn).isShown());
+        a.findViewById(R.id.btnMsg).performClick();
+        Intent buy = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.foxconn.intent.action.paymentbase", buy.getAction());
+        assertEquals(3, buy.getIntExtra("PAYMENTTYPE", 0));
+        assertEquals("VOD", buy.getStringExtra("FROM"));
+    }
 
     @Test
     public void withoutFilmsOnlyVipFilmsShowAndAFilmTheCmsLacksFailsOnResume() throws Exception {
