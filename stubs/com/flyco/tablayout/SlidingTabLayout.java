@@ -21,6 +21,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFocusable(false); // keys stay with the ViewPager, which the caller focuses
         mTabs = new LinearLayout(context);
         addView(mTabs);
     }

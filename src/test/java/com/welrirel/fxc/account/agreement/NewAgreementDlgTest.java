@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welrirel.fxc.account.R;
 
@@ -48,6 +50,7 @@ public class NewAgreementDlgTest {
         SystemProperties.set("persist.sys.fxc.account.server", server.baseUrl());
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         SystemProperties.set("persist.sys.fxc.vip.renewals", "1");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
     }
 
     @After
