@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welrirel.fxc.account.R;
+import com.welrirel.fxc.account.paymentplus.PaymentPlusActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,7 +48,9 @@ public class NewAgreementDlgTest {
     public void setUp() throws Exception {
         server = new StubServer(0);
         app = RuntimeEnvironment.getApplication();
-        SystemProperties.set("persist.sys.fxc.account.server", server.baseUrl());
+        for (String s : new String[]{"account", "billing", "partner"}) {
+            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         SystemProperties.set("persist.sys.fxc.vip.renewals", "1");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
@@ -66,9 +69,21 @@ public class NewAgreementDlgTest {
         return done.getAsBoolean();
     }
 
-    /** Opened as PaymentPlusActivity's MENU key does: an explicit intent. */
+    /** Opened by an explicit intent, as PaymentPlusActivity's MENU key does. */
     NewAgreementDlg open() {
         return Robolectric.buildActivity(NewAgreementDlg.class, new Intent(app, NewAgreementDlg.class)).setup().get();
+    }
+
+    /** The payment screen's MENU key opens the agreements. */
+    NewAgreementDlg fromPaymentMenu() throws Exception {
+        Intent pay = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
+                .putExtra("FromActivity", "AccountManagerActivity");
+        PaymentPlusActivity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay).setup().get();
+        assertTrue(idleUntil(() -> p.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Intent started = shadowOf(p).getNextStartedActivity();
+        assertEquals(NewAgreementDlg.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NewAgreementDlg.class, started).setup().get();
     }
 
     static SlidingTabLayout tabs(NewAgreementDlg a) {
@@ -104,8 +119,8 @@ public class NewAgreementDlgTest {
     }
 
     @Test
-    public void tabsComeFromTheSiteListAndShowDownloadedTextsWhileLeftAndRightMove() throws Exception {
-        NewAgreementDlg a = open();
+    public void menuOnPaymentShowsTheSiteTabsWithDownloadedTextsAndLeftRightMove() throws Exception {
+        NewAgreementDlg a = fromPaymentMenu();
         assertTrue(idleUntil(() -> tabs(a).getTabCount() == 3));
         assertEquals("User agreement", tabTitle(a, 0));
         assertEquals("Auto-renewal agreement", tabTitle(a, 2));
