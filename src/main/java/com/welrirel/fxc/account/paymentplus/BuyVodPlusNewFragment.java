@@ -468,12 +468,11 @@ public class BuyVodPlusNewFragment extends PaymentPlusBaseFragment implements Vi
                             QueryMovieSellingWay mMovieSellingWay = new Gson().fromJson(json, QueryMovieSellingWay.class);
 
                             ((PaymentPlusActivity) getActivity()).MovieSellingWay = mMovieSellingWay;
-                            // An empty VIP account status, or any value other than "0", goes
-                            // through the lock checks and reads mAccountDB, so an account is
-                            // expected here. Status "0" skips the checks and opens the VIP page.
-                            // It uses the Diamond tab when the reply lists neither package nor VOD
-                            // structures.
-                            if (TextUtils.isEmpty(mAccountDB.getVIPAccountStatus()) || !mAccountDB.getVIPAccountStatus().equals("0")) {
+                            // No account, an empty VIP account status, or any value other than "0",
+                            // goes through the lock checks. Status "0" skips the checks and opens
+                            // the VIP page. It uses the Diamond tab when the reply lists neither
+                            // package nor VOD structures.
+                            if (mAccountDB == null || TextUtils.isEmpty(mAccountDB.getVIPAccountStatus()) || !mAccountDB.getVIPAccountStatus().equals("0")) {
                                 if (mMovieSellingWay.lockContent.lockContent == 1) {
                                     if (mMovieSellingWay.lockContent.vodUnLockable == 1 || mMovieSellingWay.lockContent.vodUnLockable == 2) {
                                         if (mMovieSellingWay.vipStructureResList.size() > 0) {
