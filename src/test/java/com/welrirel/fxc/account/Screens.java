@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welrirel.fxc.api.login.api.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -42,6 +44,22 @@ final class Screens {
         v.addProperty("provider", "FXC");
         v.addProperty("rightsType", "VIP");
         server.account.register(phone, "secret1").get("rights").getAsJsonArray().add(v);
+    }
+
+    /** Logs the device in to that account through the account API, as a login screen would. */
+    static void logIn(String phone) throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        Account.getInstance().asyncSignInWithPhoneNumber(RuntimeEnvironment.getApplication(), phone, "secret1",
+                (ok, code, msg) -> done.set(ok));
+        waitFor(done::get);
+    }
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.welrirel.fxc.account");
     }
 
     /** Starts the activity the platform would pick for this intent. */

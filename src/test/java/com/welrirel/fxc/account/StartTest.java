@@ -3,7 +3,6 @@ package com.welrirel.fxc.account;
 import static com.welrirel.fxc.account.Screens.texts;
 import static com.welrirel.fxc.account.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,11 @@ public class StartTest {
     @Test
     public void launcherLeadsToQrLoginAndThePhoneConfirmsIt() throws Exception {
         Screens.registerWithRight(server, "13812345678", 1, 30);
-        Activity login = Screens.start(new Intent("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN"));
+        Activity centre = Screens.start(Screens.launcher());
+        assertTrue(waitFor(centre::isFinishing));
+        Intent toLogin = shadowOf(centre).getNextStartedActivity();
+        assertEquals("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", toLogin.getAction());
+        Activity login = Screens.start(toLogin);
         ImageView qr = login.findViewById(R.id.Qrcode);
         assertTrue(waitFor(() -> qr.getDrawable() != null));
         assertTrue(texts(login).contains(login.getString(R.string.start_login_wechat_hint)));
@@ -54,6 +57,10 @@ public class StartTest {
         assertTrue(sent.getBooleanExtra("login_status", false));
         assertEquals(login.getString(R.string.LoginSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("13812345678", AccountPreferences.getAccountDB(login).getAccountNumber());
+
+        Activity centre2 = Screens.start(Screens.launcher());
+        waitFor(() -> centre2.findViewById(R.id.layoutUserInfo).isShown());
+        assertTrue(texts(centre2).contains("138****5678"));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/freevip ")));
     }
 }
