@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemProperties;
 
 import com.foxconn.lib.util.SharedPreferenceUtil;
 import com.igexin.sdk.GTIntentService;
@@ -35,6 +36,7 @@ public class FxcApplicationTest {
         Process named = new ProcessBuilder("bash", "-c", "exec -a com.welrirel.fxc.account cat").start();
         try {
             ShadowProcess.setPid((int) named.pid());
+            SystemProperties.set("persist.sys.fxc.sdk", "J1main");
             for (int i = 0; i < 200 && !"com.welrirel.fxc.account".equals(FxcApplication.getProcessName()); i++) {
                 Thread.sleep(10);
             }
@@ -43,11 +45,13 @@ public class FxcApplicationTest {
         } finally {
             named.destroy();
             ShadowProcess.setPid(0);
+            SystemProperties.set("persist.sys.fxc.sdk", "");
         }
         assertEquals(GetuiPushService.class, PushManager.getInstance().getServiceClass());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GetuiPushService.class.getName(), started.getComponent().getClassName());
         assertNotNull(started.getSerializableExtra(GTIntentService.DATA));
+        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().noneMatch(l -> l.msg.endsWith("site=J1main")));
     }
 
     @Test
@@ -60,11 +64,13 @@ public class FxcApplicationTest {
         row.put("LAST_TIME_OF_LOGIN", "2016/10/17");
         new AccountSQLiteManager(app).getWritableDatabase().insert("SHARP_MEMBER", null, row);
 
+        SystemProperties.set("persist.sys.fxc.sdk", "J1");
         app.onCreate();
+        SystemProperties.set("persist.sys.fxc.sdk", "");
         Thread.sleep(200);
         assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE).length);
         assertNull(PushManager.getInstance().getServiceClass());
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("processName = null")));
+        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().anyMatch(l -> l.msg.endsWith("site=J1")));
 
         SharedPreferenceUtil.getInstance(app).saveSharedPreference("TransStoredToAM", "false");
         app.onCreate();
