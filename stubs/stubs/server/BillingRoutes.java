@@ -278,10 +278,9 @@ public class BillingRoutes {
         } else {
             String vid = titles.containsKey(str(r, "epgVid")) ? str(r, "epgVid") : str(r, "cdId");
             Object[] t = titles.get(vid);
-            JsonObject cms = s.cms.videos.get(str(r, "cdId"));
             if (t == null && str(r, "cdName").isEmpty()) return fail("ParameterError", "No such title");
             o.addProperty("name", str(r, "cdName").isEmpty() ? (String) t[0] : str(r, "cdName"));
-            o.addProperty("price", t != null ? (Integer) t[1] : cms != null ? cms.get("price").getAsInt() : 100);
+            o.addProperty("price", t == null ? 100 : (Integer) t[1]);
             if (!str(r, "sellingWay").isEmpty() || str(r, "site").contains("TENCENT")) {
                 Integer price = priceOf(str(r, "vipUuid"), str(r, "sellingWay"));
                 if (price == null) return fail("InvalidVipUUID", "The VIP UUID does not match the title");
