@@ -52,7 +52,7 @@ import stubs.server.StubServer;
 
 /** J17: VIP packages bought by QR code through the payment screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class PaymentPlusActivityTest {
     StubServer server;
     Application app;
@@ -217,6 +217,8 @@ public class PaymentPlusActivityTest {
         idleUntil(() -> a.findViewById(R.id.resultTxt) != null);
         assertEquals("Payment failed", ((TextView) a.findViewById(R.id.resultTxt)).getText().toString());
         assertEquals("Back", ((TextView) a.findViewById(R.id.resultBtn)).getText().toString());
+        a.findViewById(R.id.resultBtn).performClick();
+        assertTrue(idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("TAG_BuyVodPlusNewFragment") != null));
     }
 
     @Test
