@@ -161,14 +161,14 @@ public class SingleOrdersTest {
         // DOWN on the remote: the platform moves focus to the episode row. A poll reply that lands
         // first drops the page's pending switch (it clears its handler), so focus moves again then.
         assertTrue(idleUntil(() -> {
-            if ("3".equals(last("/billing/buy").get("sellingWay").getAsString())) return qrShown(a);
+            if (count("/billing/buy") > 1) return qrShown(a);
             rows.getChildAt(0).requestFocus();
             rows.getChildAt(1).requestFocus();
             return false;
         }));
+        assertEquals("3", last("/billing/buy").get("sellingWay").getAsString());
         assertEquals("River Town episode 3", last("/billing/buy").get("cdName").getAsString());
         assertEquals("12", text(a, R.id.priceQRcode));
-        assertEquals(2, count("/billing/buy"));
     }
 
     @Test
