@@ -1,0 +1,66 @@
+package com.welrirel.fxc.account.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemProperties;
+
+import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.api.AccountDB;
+import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/** Starts the stand-in server and points the app's server settings at it. */
+public abstract class StandInTest {
+    protected static StubServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        app = RuntimeEnvironment.getApplication();
+        for (String s : new String[]{"account", "billing", "partner"}) {
+            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Registers the phone on the stand-in and logs this device in with it. */
+    protected AccountDB login(String phone, String password) {
+        server.account.register(phone, password);
+        Account.getInstance().asyncSignInWithPhoneNumber(app, phone, password, (ok, code, token) -> { });
+        waitFor(() -> AccountPreferences.getAccountDB(app) != null);
+        return AccountPreferences.getAccountDB(app);
+    }
+}
