@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -19,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J13: another app binds AccountService and asks for the account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountServiceTest extends StandInTest {
 
     private AccountAidl bind() {

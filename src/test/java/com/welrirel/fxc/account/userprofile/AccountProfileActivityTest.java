@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15: profile page, edit info. J16: change password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = AccountProfileActivityTest.NoWallpaper.class)
+@Config(shadows = AccountProfileActivityTest.NoWallpaper.class)
 public class AccountProfileActivityTest extends StandInTest {
 
     /** Robolectric's wallpaper shadow names a class sdk 35 lacks; the screen gets no wallpaper. */
