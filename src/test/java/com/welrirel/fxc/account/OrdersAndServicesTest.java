@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22, J23, J24, J26 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w1280dp-h720dp", shadows = OrdersAndServicesTest.NoWallpaper.class)
+@Config(qualifiers = "w1280dp-h720dp", shadows = OrdersAndServicesTest.NoWallpaper.class)
 public class OrdersAndServicesTest {
     static StubServer server;
     static int next = 0;
