@@ -454,6 +454,8 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		// A paid order tells a caller that started payment for a result (AccountServiceActivity).
+		setResult(RESULT_OK);
 
 		showPaymentSuccess(packageType);
 		toSuccessfulPaymentPoerated(packageType);

@@ -11,6 +11,7 @@ import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -46,7 +47,7 @@ public abstract class StandInTest {
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
