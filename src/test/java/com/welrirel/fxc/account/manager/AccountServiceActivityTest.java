@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J14: other apps ask AccountServiceActivity for rights or a login, for a result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 public class AccountServiceActivityTest extends StandInTest {
 
     /** Starts the screen as another app does: by component, for a result. */
@@ -69,9 +68,9 @@ public class AccountServiceActivityTest extends StandInTest {
 
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
         Activity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay.intent).setup().get();
-        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/billing/orderstatuslist ")));
+        waitFor(() -> requests().stream().anyMatch(r -> r.startsWith("/billing/orderstatuslist ")));
         String last = null;
-        for (String r : server.requests) if (r.startsWith("/billing/orderstatuslist ")) last = r;
+        for (String r : requests()) if (r.startsWith("/billing/orderstatuslist ")) last = r;
         String orders = new JSONObject(last.substring(last.indexOf(' ') + 1)).getString("orders");
         server.billing.markPaid(new JSONArray(orders).getJSONObject(0).getString("PayOrderId"));
         assertResult(p, Activity.RESULT_OK);
@@ -111,7 +110,7 @@ public class AccountServiceActivityTest extends StandInTest {
         Activity a = request("NBA", "RETRYGETDEVICERIGHT");
         started(a, AccountManagerActivity.class);
         assertNull(AccountPreferences.getAccountDB(app));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/logout ")));
+        assertTrue(requests().stream().anyMatch(r -> r.startsWith("/account/logout ")));
 
         Activity b = request("NBA", "RETRYGETDEVICERIGHT");
         assertResult(b, Activity.RESULT_CANCELED);

@@ -12,6 +12,8 @@ import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -41,6 +43,13 @@ public abstract class StandInTest {
         app = RuntimeEnvironment.getApplication();
         for (String s : new String[]{"account", "billing", "partner"}) {
             SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
+        }
+    }
+
+    /** A copy of the stand-in's request log ("path body" each), taken under its lock. */
+    public static List<String> requests() {
+        synchronized (server.requests) {
+            return new ArrayList<>(server.requests);
         }
     }
 

@@ -133,10 +133,10 @@ public class AccountProfileActivityTest extends StandInTest {
         select(a, R.id.id_spinner_year, years.getItemAtPosition(years.getCount() - 1).toString());
         select(a, R.id.id_spinner_month, "12");
         select(a, R.id.id_spinner_day, "31");
-        int sent = server.requests.size();
+        int sent = requests().size();
         a.findViewById(R.id.dlg_profile_change_ok_button).performClick();
         assertEquals(app.getString(R.string.fxc_sharp_error_userbirthday), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.subList(sent, server.requests.size()).stream().noneMatch(r -> r.startsWith("/account/userinfo/edit")));
+        assertTrue(requests().subList(sent, requests().size()).stream().noneMatch(r -> r.startsWith("/account/userinfo/edit")));
     }
 
     @Test
