@@ -78,6 +78,18 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void forbiddenAccountIsLoggedOutToldAndTheCentreCloses() throws Exception {
+        server.account.setAccountState("13812345678", "AccountForbid");
+        Activity centre = openCentre();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertEquals(centre.getString(R.string.account_disable_text), ((TextView) dlg.findViewById(R.id.txtMsg)).getText().toString());
+        assertNull(AccountPreferences.getAccountDB(centre));
+        dlg.findViewById(R.id.btnLeft).performClick();
+        assertTrue(centre.isFinishing());
+        assertNull(shadowOf(centre).getNextStartedActivity());
+    }
+
+    @Test
     public void logOutThroughTheDialogOpensTheLoginScreen() throws Exception {
         Activity centre = openCentre();
         String token = AccountPreferences.getAccountDB(centre).getAccessToken();

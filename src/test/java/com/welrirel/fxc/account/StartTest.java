@@ -3,6 +3,7 @@ package com.welrirel.fxc.account;
 import static com.welrirel.fxc.account.Screens.texts;
 import static com.welrirel.fxc.account.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,13 @@ public class StartTest {
         waitFor(() -> centre2.findViewById(R.id.layoutUserInfo).isShown());
         assertTrue(texts(centre2).contains("138****5678"));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/account/freevip ")));
+    }
+
+    @Test
+    public void withoutTheServerTheLoginPageSaysTheQrCodeFailed() throws Exception {
+        server.stop();
+        Activity login = Screens.start(new Intent("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN"));
+        assertTrue(waitFor(() -> login.findViewById(R.id.qrcodefailtitle).isShown()));
+        assertNull(((ImageView) login.findViewById(R.id.Qrcode)).getDrawable());
     }
 }
