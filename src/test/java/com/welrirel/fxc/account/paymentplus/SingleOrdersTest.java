@@ -3,11 +3,11 @@ package com.welrirel.fxc.account.paymentplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.welrirel.fxc.account.paymentplus.PartnerPagesTest.idleUntil;
+import static com.welrirel.fxc.account.paymentplus.PartnerPagesTest.json;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +22,7 @@ import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,20 +56,6 @@ public class SingleOrdersTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
-    }
-
-    static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 
     void signIn(String phone) throws Exception {
