@@ -26,6 +26,7 @@ import okhttp3.Response;
 public class QqtvInfo {
     private static final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
+
     public QqtvInfo(Context context) {
     }
 
