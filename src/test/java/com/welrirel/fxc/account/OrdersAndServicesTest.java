@@ -167,7 +167,7 @@ public class OrdersAndServicesTest {
         assertEquals("com.welrirel.fxc.intent.action.VideoPlayer", play.getAction());
         assertEquals("V1001", play.getStringExtra("uuid"));
         assertEquals("Mountain Road", play.getStringExtra("caption"));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/cms/syspic") && r.contains("27")));
+        assertTrue(requested("/cms/syspic", "27"));
     }
 
     @Test
@@ -275,7 +275,7 @@ public class OrdersAndServicesTest {
         waitFor(() -> latestDialog() != ask);
         String expiry = RightsUtil.regulateExprieTime(Long.parseLong(AccountPreferences.getAccountDB(app).getVIPAccountExpire()));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Your VIP stays valid until " + expiry));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/billing/cancelrenewal")));
+        assertTrue(requested("/billing/cancelrenewal", ""));
         assertEquals("Go renew", ((TextView) a.findViewById(R.id.btnCancelRenewals)).getText().toString());
 
         // With the renewal gone the button leads to payment, and the page closes.
@@ -293,6 +293,12 @@ public class OrdersAndServicesTest {
         latestDialog().findViewById(R.id.btnLeft).performClick();
         waitFor(() -> "No renewal to cancel".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Cancel auto-renewal", ((TextView) a.findViewById(R.id.btnCancelRenewals)).getText().toString());
+    }
+
+    static boolean requested(String path, String part) {
+        synchronized (server.requests) {
+            return server.requests.stream().anyMatch(r -> r.startsWith(path) && r.contains(part));
+        }
     }
 
     static Dialog latestDialog() {
