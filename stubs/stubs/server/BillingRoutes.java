@@ -300,7 +300,7 @@ public class BillingRoutes {
         res.addProperty("fzforderid", "P" + id);
         res.addProperty("fxcorderid", "F" + id);
         res.addProperty("qrcode", s.baseUrl() + "/phone/pay?order=P" + id);
-        res.addProperty("qrcode_logined", a != null);
+        if (a != null) res.addProperty("qrcode_logined", s.baseUrl() + "/phone/pay?order=P" + id + "&phone=" + str(a, "phone"));
         JsonObject d = new JsonObject();
         d.add("result", res);
         JsonObject out = new JsonObject();

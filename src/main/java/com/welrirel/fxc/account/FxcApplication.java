@@ -8,6 +8,7 @@ import com.foxconn.lib.log.LogUtil;
 import com.foxconn.lib.unit.ComponentContext;
 import com.foxconn.lib.util.SharedPreferenceUtil;
 import com.igexin.sdk.PushManager;
+import com.welrirel.fxc.account.push.provider.AppMemoryListener;
 import com.welrirel.fxc.account.push.service.GetuiPushService;
 import com.welrirel.fxc.analytics.log.FxcSharpInit;
 import com.welrirel.fxc.analytics.logcat.LogcatHelper;
@@ -28,6 +29,7 @@ public class FxcApplication extends MultiDexApplication {
 
         // This runs before the process check, so the migration check happens in every process.
         TransAccountDBToAccountManager();
+        registerComponentCallbacks(new AppMemoryListener(this));
 
         String processName = getProcessName();
         LogUtil.d("processName = " + processName);
