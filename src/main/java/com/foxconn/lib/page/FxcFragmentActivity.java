@@ -34,10 +34,6 @@ public abstract class FxcFragmentActivity extends FragmentActivity {
         return this;
     }
 
-    public static boolean isDestroy(Activity activity) {
-        return activity == null || activity.isFinishing() || activity.isDestroyed();
-    }
-
     public abstract void receiverCommand(String command);
 
     public abstract void showProgressDialog(int msgId);

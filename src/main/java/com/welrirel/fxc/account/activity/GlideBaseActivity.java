@@ -32,6 +32,8 @@ import com.welrirel.fxc.sharelib.widget.BlockFrame;
 
 import org.apache.commons.io.FilenameUtils;
 
+import static com.welrirel.fxc.account.paymentplus.BuyVodPlusNewFragment.isDestroy;
+
 /**
  * Base activity with shared loading, network and login dialogs and Glide image loading. Every load
  * first checks isDestroy, because Glide refuses to start a load for a destroyed activity.
