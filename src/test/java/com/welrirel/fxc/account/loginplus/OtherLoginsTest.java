@@ -45,7 +45,7 @@ public class OtherLoginsTest {
         server = new StubServer(0);
         for (String s : new String[]{"account", "billing", "partner"})
             SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        SystemProperties.set("persist.sys.fxc.cms.url", server.baseUrl());
+        SystemProperties.set("persist.sys.fxc.cms.server", server.baseUrl());
     }
 
     @After
