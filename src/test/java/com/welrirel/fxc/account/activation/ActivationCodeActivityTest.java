@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class ActivationCodeActivityTest {
     static final String PHONE = "13800000025";
     StubServer server;
     Application app;
+    ActivityController<ActivationCodeActivity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +66,7 @@ public class ActivationCodeActivityTest {
 
     @After
     public void tearDown() {
+        if (shown != null) shown.pause().stop().destroy(); // its poll would take the next test's activation
         server.stop();
     }
 
@@ -82,8 +85,8 @@ public class ActivationCodeActivityTest {
     }
 
     ActivationCodeActivity open() throws Exception {
-        ActivationCodeActivity a = Robolectric.buildActivity(ActivationCodeActivity.class,
-                new Intent(app, ActivationCodeActivity.class)).setup().get();
+        shown = Robolectric.buildActivity(ActivationCodeActivity.class, new Intent(app, ActivationCodeActivity.class)).setup();
+        ActivationCodeActivity a = shown.get();
         assertTrue(idleUntil(() -> ((ImageView) a.findViewById(R.id.id_img_qrcode)).getDrawable() != null));
         return a;
     }
