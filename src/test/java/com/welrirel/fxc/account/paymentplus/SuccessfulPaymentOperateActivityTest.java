@@ -38,10 +38,12 @@ public class SuccessfulPaymentOperateActivityTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         Intent intent = new Intent().putExtra("aim", "com.example.action.PLAY").putExtra("param", "v7,2")
                 .putExtra("extra", "vid,idx").putExtra("pic", "file://" + png.getAbsolutePath()).putExtra("packageType", "VIP");
-        ActivityController<SuccessfulPaymentOperateActivity> c = Robolectric.buildActivity(SuccessfulPaymentOperateActivity.class, intent).setup();
+        // Checked before the first layout: once laid out, Glide may load the picture within setup().
+        ActivityController<SuccessfulPaymentOperateActivity> c = Robolectric.buildActivity(SuccessfulPaymentOperateActivity.class, intent).create();
         final SuccessfulPaymentOperateActivity a = c.get();
         final View progress = a.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, a.findViewById(R.id.operatext).getVisibility());
+        c.start().postCreate(null).resume().visible();
         idleUntil(() -> progress.getVisibility() == View.GONE);
         assertEquals(View.GONE, progress.getVisibility());
         assertNotNull(((ImageView) a.findViewById(R.id.imageLayout)).getDrawable());
