@@ -159,12 +159,12 @@ public class NewAgreementDlgTest {
         NewAgreementDlg a = open();
         assertTrue(idleUntil(() -> tabs(a).getTabCount() == 3));
         assertEquals("Phone VIP agreement", tabTitle(a, 2));
-        assertTrue(text(a).startsWith("Partner user agreement"));
+        assertTrue(idleUntil(() -> text(a).startsWith("Partner user agreement"))); // pages come at the next layout
 
         SystemProperties.set("persist.sys.fxc.vip.renewals", "0");
         SystemProperties.set("persist.sys.fxc.sdk", "");
         NewAgreementDlg b = open();
         assertTrue(idleUntil(() -> tabs(b).getTabCount() == 1));
-        assertTrue(text(b).startsWith("General user agreement"));
+        assertTrue(idleUntil(() -> text(b).startsWith("General user agreement")));
     }
 }
