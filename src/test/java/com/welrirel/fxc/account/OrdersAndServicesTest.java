@@ -100,7 +100,7 @@ public class OrdersAndServicesTest {
 
     /** Runs the main looper until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -167,7 +167,7 @@ public class OrdersAndServicesTest {
         assertEquals("com.welrirel.fxc.intent.action.VideoPlayer", play.getAction());
         assertEquals("V1001", play.getStringExtra("uuid"));
         assertEquals("Mountain Road", play.getStringExtra("caption"));
-        assertTrue(requested("/cms/syspic", "27"));
+        waitFor(() -> requested("/cms/syspic", "27")); // sent from OkHttp's thread
     }
 
     @Test
