@@ -379,7 +379,6 @@ public class AccountRoutes {
         String token = "AT" + Long.toHexString(s.random.nextLong()) + Long.toHexString(s.random.nextLong());
         tokens.put(token, str(a, "phone"));
         JsonObject o = status(a, token, devices.get(str(r, "clientId")));
-        a.addProperty("isNew", "0");
         return ok(o);
     }
 
@@ -394,7 +393,7 @@ public class AccountRoutes {
         u.addProperty("nickname", str(a, "nickname"));
         u.addProperty("headimgurl", "");
         u.addProperty("gitvCode", "");
-        u.addProperty("isNewAccount", a.has("isNew") ? "0" : "1");
+        u.addProperty("isNewAccount", a.get("rights").getAsJsonArray().size() == 0 ? "1" : "0");
         long now = System.currentTimeMillis(), vip = 0, diamond = 0, tvbc = 0;
         for (JsonElement e : a.get("rights").getAsJsonArray()) {
             JsonObject v = e.getAsJsonObject();

@@ -258,9 +258,6 @@ public class OtherLoginsTest {
     public void j9_freeVipIsClaimedAfterLogin() throws Exception {
         server.account.register(PHONE, "secret1");
         smsLogin(PHONE);
-        until(() -> dialog() != null && dialog().isShowing());
-        assertEquals(act.getString(R.string.loginNoneVip_title), ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
-        dialog().onBackPressed();
         until(act::isFinishing);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ObtainFreeVipActivity.class.getName(), next.getComponent().getClassName());
