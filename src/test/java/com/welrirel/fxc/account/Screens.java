@@ -1,23 +1,19 @@
 package com.welrirel.fxc.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welrirel.fxc.account.service.StandInTest;
 import com.welrirel.fxc.api.login.api.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,11 +24,7 @@ import stubs.server.StubServer;
 /** Test helpers: the stand-in server, starting screens through the manifest, waiting, reading texts. */
 final class Screens {
     static StubServer startServer() throws Exception {
-        StubServer server = new StubServer(0);
-        for (String s : new String[]{"account", "billing", "partner", "cms"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
-        return server;
+        return StandInTest.startStandIn("account", "billing", "partner", "cms");
     }
 
     /** Registers an account holding a right of this package type (1 VIP, 6 Diamond) for some days. */
@@ -72,11 +64,7 @@ final class Screens {
 
     /** Runs the main looper (half a second of its clock a step) until done, for at most 30 steps. */
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(100, 500, 50, done);
     }
 
     static List<String> texts(View v) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,9 +22,9 @@ import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.loginplus.LoginPlusLauncherActivity;
 import com.welrirel.fxc.account.paymentplus.IqiyiFreeVipActivity;
 import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.account.service.StandInTest;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -54,11 +53,8 @@ public class ActivationCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
         server.account.register(PHONE, "pw");
@@ -71,11 +67,7 @@ public class ActivationCodeActivityTest {
     }
 
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(500, 100, 10, done);
     }
 
     void signIn() throws Exception {

@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.PaymentPlusActivity;
+import com.welrirel.fxc.account.service.StandInTest;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,11 +47,8 @@ public class NewAgreementDlgTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         SystemProperties.set("persist.sys.fxc.vip.renewals", "1");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
@@ -62,11 +60,7 @@ public class NewAgreementDlgTest {
     }
 
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(500, 100, 10, done);
     }
 
     /** Opened by an explicit intent, as PaymentPlusActivity's MENU key does. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+import com.welrirel.fxc.account.service.StandInTest;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,10 +42,7 @@ public class OtherLoginsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        for (String s : new String[]{"account", "billing", "partner"})
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        SystemProperties.set("persist.sys.fxc.cms.server", server.baseUrl());
+        server = StandInTest.startStandIn("account", "billing", "partner", "cms");
     }
 
     @After

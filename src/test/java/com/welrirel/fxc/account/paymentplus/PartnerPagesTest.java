@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +22,8 @@ import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.loginplus.LoginPlusLauncherActivity;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+import com.welrirel.fxc.account.service.StandInTest;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -50,11 +49,8 @@ public class PartnerPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         SystemProperties.set("persist.sys.fxc.sdk", "");
     }
 
@@ -64,11 +60,7 @@ public class PartnerPagesTest {
     }
 
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(600, 100, 10, done);
     }
 
     static JsonObject json(String... kv) {

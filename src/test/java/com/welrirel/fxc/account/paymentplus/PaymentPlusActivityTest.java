@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +28,8 @@ import com.welrirel.fxc.account.dialog.ReLoginDlg;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.api.callback.IGetLocalAccountDataCallBack;
+import com.welrirel.fxc.account.service.StandInTest;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -59,11 +58,8 @@ public class PaymentPlusActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         SystemProperties.set("persist.sys.fxc.sdk", "");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
     }
@@ -74,11 +70,7 @@ public class PaymentPlusActivityTest {
     }
 
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(600, 100, 10, done);
     }
 
     void signIn(String phone) throws Exception {

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
+import com.welrirel.fxc.account.service.StandInTest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,11 +46,8 @@ public class SingleOrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner", "cms", "qqtv");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner", "cms", "qqtv"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 

@@ -11,6 +11,7 @@ import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +56,27 @@ public abstract class StandInTest {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        try {
+            assertTrue(idleUntil(1000, 10, 10, done));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
-        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts a stand-in and points these server settings at it. */
+    public static StubServer startStandIn(String... services) throws IOException {
+        StubServer s = new StubServer(0);
+        for (String n : services) SystemProperties.set("persist.sys.fxc." + n + ".server", s.baseUrl());
+        return s;
+    }
+
+    /** Runs the main looper (stepMs of its clock, then sleepMs) until done, for at most that many steps. */
+    public static boolean idleUntil(int steps, long stepMs, long sleepMs, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+            Thread.sleep(sleepMs);
+        }
+        return done.getAsBoolean();
     }
 
     /** Registers the phone on the stand-in and logs this device in with it. */

@@ -5,21 +5,16 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemProperties;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.foxconn.lib.util.SharedPreferenceUtil;
 import com.google.gson.Gson;
+import com.welrirel.fxc.account.service.StandInTest;
 import com.welrirel.fxc.account.test.AccountSQLiteManager;
 import com.welrirel.fxc.api.login.api.callback.*;
 import com.welrirel.fxc.api.login.gson.getloginstatus_v2.GetLoginStatusV2;
 import com.welrirel.fxc.api.login.userdata.AccountUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,28 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AccountTest {
-    static StubServer server;
-    Application app;
+public class AccountTest extends StandInTest {
     Account account = Account.getInstance();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
-    }
 
     /** Runs the main looper until a callback has filled ref. */
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
