@@ -7,7 +7,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.welrirel.fxc.account.cdrights.MyCdRightsActivity;
 import com.welrirel.fxc.account.manager.MoreServicesActivity;
 import com.welrirel.fxc.account.manager.MoreServicesPlusActivity;
 import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
+import com.welrirel.fxc.account.service.StandInTest;
 import com.welrirel.fxc.account.utils.RightsUtil;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.gson.querydevicerights.QueryDeviceRights;
@@ -43,10 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.StubServer;
@@ -99,12 +98,8 @@ public class OrdersAndServicesTest {
     }
 
     /** Runs the main looper until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        assertTrue("timed out", StandInTest.idleUntil(1000, 20, 10, condition));
     }
 
     /** A phone buys a package or a title, and test code marks it paid; the device then re-reads its rights. */

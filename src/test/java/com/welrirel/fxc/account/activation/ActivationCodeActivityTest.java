@@ -84,10 +84,7 @@ public class ActivationCodeActivityTest {
     }
 
     List<String> requests(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " "))
-                    .map(r -> r.substring(path.length() + 1)).collect(java.util.stream.Collectors.toList());
-        }
+        return StandInTest.bodies(server, path);
     }
 
     String lastField(String path, String field) {

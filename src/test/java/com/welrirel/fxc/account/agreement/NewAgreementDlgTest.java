@@ -107,9 +107,7 @@ public class NewAgreementDlgTest {
     }
 
     long fileRequests() {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith("/agreement/file ")).count();
-        }
+        return StandInTest.bodies(server, "/agreement/file").size();
     }
 
     @Test

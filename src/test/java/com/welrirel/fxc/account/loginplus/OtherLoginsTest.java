@@ -94,9 +94,7 @@ public class OtherLoginsTest {
 
     /** Whether the stand-in got a request to that path whose body holds the text. */
     private boolean sent(String path, String text) {
-        synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(path + " ") && r.contains(text));
-        }
+        return StandInTest.bodies(server, path).stream().anyMatch(b -> b.contains(text));
     }
 
     private boolean loggedIn() {

@@ -79,15 +79,11 @@ public class PartnerPagesTest {
     }
 
     long count(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return StandInTest.bodies(server, path).size();
     }
 
     String lastBody(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).get().substring(path.length() + 1);
-        }
+        return StandInTest.lastBody(server, path);
     }
 
     String lastQr() {

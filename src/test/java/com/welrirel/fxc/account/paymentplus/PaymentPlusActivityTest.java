@@ -30,7 +30,6 @@ import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.api.callback.IGetLocalAccountDataCallBack;
 import com.welrirel.fxc.account.service.StandInTest;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -100,19 +99,11 @@ public class PaymentPlusActivityTest {
     }
 
     long count(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return StandInTest.bodies(server, path).size();
     }
 
     String last(String path) {
-        List<String> rs = server.requests;
-        synchronized (rs) {
-            for (int i = rs.size() - 1; i >= 0; i--) {
-                if (rs.get(i).startsWith(path + " ")) return rs.get(i).substring(path.length() + 1);
-            }
-        }
-        return null;
+        return StandInTest.lastBody(server, path);
     }
 
     boolean qrShown(FragmentActivity a) {

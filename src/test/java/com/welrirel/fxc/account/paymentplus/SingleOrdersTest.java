@@ -86,16 +86,11 @@ public class SingleOrdersTest {
     }
 
     long count(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return StandInTest.bodies(server, path).size();
     }
 
     JsonObject last(String path) {
-        synchronized (server.requests) {
-            String r = server.requests.stream().filter(q -> q.startsWith(path + " ")).reduce((a, b) -> b).get();
-            return new JsonParser().parse(r.substring(path.length() + 1)).getAsJsonObject();
-        }
+        return new JsonParser().parse(StandInTest.lastBody(server, path)).getAsJsonObject();
     }
 
     static String text(FragmentActivity a, int id) {

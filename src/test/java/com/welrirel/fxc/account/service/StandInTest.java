@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,6 +53,19 @@ public abstract class StandInTest {
         synchronized (server.requests) {
             return new ArrayList<>(server.requests);
         }
+    }
+
+    /** The bodies of the stand-in's logged requests to this path, in order. */
+    public static List<String> bodies(StubServer s, String path) {
+        synchronized (s.requests) {
+            return s.requests.stream().filter(r -> r.startsWith(path + " ")).map(r -> r.substring(path.length() + 1)).collect(Collectors.toList());
+        }
+    }
+
+    /** The body of the last request to this path, or null. */
+    public static String lastBody(StubServer s, String path) {
+        List<String> b = bodies(s, path);
+        return b.isEmpty() ? null : b.get(b.size() - 1);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
