@@ -291,9 +291,7 @@ public class OrdersAndServicesTest {
     }
 
     static boolean requested(String path, String part) {
-        synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(path) && r.contains(part));
-        }
+        return StandInTest.bodies(server, path).stream().anyMatch(b -> b.contains(part));
     }
 
     static Dialog latestDialog() {
