@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemProperties;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +28,8 @@ import com.welrirel.fxc.account.dialog.ReLoginDlg;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.AccountDB;
 import com.welrirel.fxc.api.login.api.callback.IGetLocalAccountDataCallBack;
+import com.welrirel.fxc.account.service.StandInTest;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -59,11 +57,8 @@ public class PaymentPlusActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0);
+        server = StandInTest.startStandIn("account", "billing", "partner");
         app = RuntimeEnvironment.getApplication();
-        for (String s : new String[]{"account", "billing", "partner"}) {
-            SystemProperties.set("persist.sys.fxc." + s + ".server", server.baseUrl());
-        }
         SystemProperties.set("persist.sys.fxc.sdk", "");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
     }
@@ -74,11 +69,7 @@ public class PaymentPlusActivityTest {
     }
 
     static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
+        return StandInTest.idleUntil(600, 100, 10, done);
     }
 
     void signIn(String phone) throws Exception {
@@ -108,19 +99,11 @@ public class PaymentPlusActivityTest {
     }
 
     long count(String path) {
-        synchronized (server.requests) {
-            return server.requests.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return StandInTest.bodies(server, path).size();
     }
 
     String last(String path) {
-        List<String> rs = server.requests;
-        synchronized (rs) {
-            for (int i = rs.size() - 1; i >= 0; i--) {
-                if (rs.get(i).startsWith(path + " ")) return rs.get(i).substring(path.length() + 1);
-            }
-        }
-        return null;
+        return StandInTest.lastBody(server, path);
     }
 
     boolean qrShown(FragmentActivity a) {
