@@ -32,6 +32,7 @@ public class BillingRoutes {
     final Map<String, JsonObject> actCodes = new HashMap<>();  // code -> {days, account}
     final Map<String, String> actDone = new HashMap<>();       // account -> code redeemed by phone
     final Map<String, Integer> coupons = new HashMap<>();      // account -> coupons used
+    final Map<String, JsonObject> payPics = new HashMap<>();   // package id -> operation picture
 
     BillingRoutes(StubServer s) {
         this.s = s;
@@ -164,7 +165,7 @@ public class BillingRoutes {
                 rec.addProperty("price", String.valueOf(o.get("price").getAsInt() / 100.0));
                 rec.addProperty("payTime", o.get("paid").getAsLong());
                 rec.addProperty("limitdate", o.get("paid").getAsLong() + 30 * DAY);
-                rec.addProperty("packageTypeInterpret", title ? "" : "VIP ");
+                rec.addProperty("packageTypeInterpret", "");
                 recs.add(rec);
             }
             int size = Math.max(1, Integer.parseInt(str(r, "pageSize"))), from = (Integer.parseInt(str(r, "page")) - 1) * size;
@@ -232,6 +233,25 @@ public class BillingRoutes {
         }
     }
 
+    /**
+     * The operator's picture for a package, served here: a paid order of it opens the picture, and
+     * Enter starts aim with the comma-listed extras set to params.
+     */
+    public void operationPicture(String packageId, String aim, String extras, String params) {
+        synchronized (s) {
+            JsonObject d = new JsonObject();
+            d.addProperty("aim", aim);
+            d.addProperty("extra", extras);
+            d.addProperty("param", params);
+            d.addProperty("pic", s.baseUrl() + "/billing/pic/" + packageId + ".png");
+            JsonObject p = new JsonObject();
+            p.addProperty("PicCode", 1);
+            p.add("PicData", d);
+            payPics.put(packageId, p);
+            s.route("/billing/pic/" + packageId + ".png", r -> CmsRoutes.png(0xC08030));
+        }
+    }
+
     /** Test code only: the order is paid, and its rights and records follow. */
     public void markPaid(String payOrderId) {
         synchronized (s) {
@@ -278,14 +298,15 @@ public class BillingRoutes {
         } else {
             String vid = titles.containsKey(str(r, "epgVid")) ? str(r, "epgVid") : str(r, "cdId");
             Object[] t = titles.get(vid);
+            JsonObject v = s.cms.videos.get(str(r, "cdId"));
             if (t == null && str(r, "cdName").isEmpty()) return fail("ParameterError", "No such title");
             o.addProperty("name", str(r, "cdName").isEmpty() ? (String) t[0] : str(r, "cdName"));
-            o.addProperty("price", t == null ? 100 : (Integer) t[1]);
+            o.addProperty("price", t != null ? (Integer) t[1] : v != null ? v.get("price").getAsInt() : 0);
             if (!str(r, "sellingWay").isEmpty() || str(r, "site").contains("TENCENT")) {
                 Integer price = priceOf(str(r, "vipUuid"), str(r, "sellingWay"));
                 if (price == null) return fail("InvalidVipUUID", "The VIP UUID does not match the title");
                 o.addProperty("price", price);
-            }
+            } else if (t == null && v == null) return fail("ParameterError", "No such title");
         }
         String id = String.valueOf(100000 + orders.size());
         o.addProperty("packageId", pkg);
@@ -311,19 +332,18 @@ public class BillingRoutes {
 
     /** Decodes an encrypted VIP UUID (a series or a Tencent film) and checks it against the catalogue. */
     private Integer priceOf(String vipUuid, String sellingWay) {
-        String[] f;
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("fxc.vipuuid.2018".getBytes(StandardCharsets.UTF_8), "AES"));
-            f = new String(c.doFinal(Base64.getDecoder().decode(vipUuid)), StandardCharsets.UTF_8).split(",");
-        } catch (Exception e) {
+            String[] f = new String(c.doFinal(Base64.getDecoder().decode(vipUuid)), StandardCharsets.UTF_8).split(",");
+            Object[] t = titles.get(f[0]);
+            int[] film = s.qqtv.films.get(f[0]);
+            Integer price = t != null ? (Integer) t[sellingWay.equals("all") ? 4 : 1] : film != null ? film[0] : null;
+            int claimed = Integer.parseInt(f[t != null ? 1 : 2]);
+            return price != null && price == claimed ? price : null;
+        } catch (Exception e) { // not one of ours, or too few fields (an empty UUID)
             return null;
         }
-        Object[] t = titles.get(f[0]);
-        int[] film = s.qqtv.films.get(f[0]);
-        Integer price = t != null ? (Integer) t[sellingWay.equals("all") ? 4 : 1] : film != null ? film[0] : null;
-        int claimed = Integer.parseInt(f[t != null ? 1 : 2]);
-        return price != null && price == claimed ? price : null;
     }
 
     private JsonObject entry(JsonObject o) {
@@ -331,6 +351,8 @@ public class BillingRoutes {
         e.addProperty("OrderStatus", o.get("status").getAsInt());
         e.addProperty("PayOrderId", str(o, "payOrderId"));
         e.addProperty("OrderId", str(o, "orderId"));
+        if (o.get("status").getAsInt() == 4 && payPics.containsKey(str(o, "packageId")))
+            e.add("QueryPayPic", payPics.get(str(o, "packageId")));
         return e;
     }
 

@@ -150,5 +150,7 @@ public class StubServer {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("stand-in server on " + s.baseUrl());
         System.out.println("activation code: " + s.billing.issueActivationCode(30));
+        s.billing.operationPicture("VIP12M", "com.welrirel.fxc.intent.action.OrderMainActivity", "from", "payment");
+        System.out.println("operation picture after a paid VIP12M: the order records");
     }
 }

@@ -150,8 +150,10 @@ public class OrdersAndServicesTest {
         buyPaid("VIP1M", "", "");
         buyPaid("", "V1001", "Mountain Road");
         OrderRecordActivity a = start(new Intent("com.welrirel.fxc.intent.action.OrderMainActivity"));
-        waitFor(() -> screen(a).contains("VIP VIP 1 month"));
-        assertTrue(screen(a).contains("VIP purchase records"));
+        waitFor(() -> screen(a).contains("VIP 1 month"));
+        StandInTest.idleUntil(20, 100, 10, () -> false);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.rightFrame)).getChildCount()); // one list
+        assertTrue(screen(a).contains("\nVIP 1 month\n"));
         assertTrue(!screen(a).contains("Mountain Road"));
 
         a.findViewById(R.id.OrderBtn).requestFocus();
@@ -231,7 +233,9 @@ public class OrdersAndServicesTest {
         RecyclerView grid = c.get().findViewById(R.id.mainRecyclerview);
         waitFor(() -> grid.isShown() && grid.getChildCount() > 3);
         assertEquals("[image, VIP films, River Town, The Long Night]", captions(grid));
+        server.cms.video("V9999", "Lost Film", 1, 300, 200, "");
         buyPaid("", "V9999", "Lost Film");
+        server.cms.videos.remove("V9999"); // withdrawn after the sale
         c.pause().resume();
         waitFor(() -> c.get().findViewById(R.id.loadingFail).isShown());
         assertFalse(c.get().findViewById(R.id.progressBar).isShown());

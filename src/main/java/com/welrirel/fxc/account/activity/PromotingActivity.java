@@ -144,7 +144,8 @@ public class PromotingActivity extends GlideBaseActivity {
 
         // rectSize, rectLeft and rectTop must be decimal integer strings, because Integer.valueOf
         // throws on null or non-numeric text. The same size is used for width and height, so the
-        // code is square.
+        // code is square. The last request's code goes first.
+        if (qrimageView != null) mMainView.removeView(qrimageView);
         if (!Url.isEmpty()) {
             Bitmap bitmap = QrCodeApi.CreateImage(Url,
                     ScreenParameter.calculationSize(Integer.valueOf(rectSize)),

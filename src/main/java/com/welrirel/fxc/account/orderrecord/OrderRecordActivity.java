@@ -253,11 +253,12 @@ public class OrderRecordActivity extends FxcBaseFragmentActivity implements View
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Each call builds a new fragment instance, so it re-reads the lists in onCreateView.
         // commitAllowingStateLoss does not throw after state is saved, but the change may be lost
-        // on restore.
+        // on restore. The first list replaces too: an earlier add may still be pending, unseen by
+        // findFragmentByTag.
         Fragment fragment = fragmentManager.findFragmentByTag(recyclerView);
         if (fragment == null) {
             Fragment newFragment = new VipOrderListFragment();
-            fragmentTransaction.add(R.id.rightFrame, newFragment, recyclerView);
+            fragmentTransaction.replace(R.id.rightFrame, newFragment, recyclerView);
         } else {
             fragment = new VipOrderListFragment();
             fragmentTransaction.replace(R.id.rightFrame, fragment, recyclerView);
@@ -272,7 +273,7 @@ public class OrderRecordActivity extends FxcBaseFragmentActivity implements View
         Fragment fragment = fragmentManager.findFragmentByTag(recyclerView);
         if (fragment == null) {
             Fragment newFragment = new OrderListFragment();
-            fragmentTransaction.add(R.id.rightFrame, newFragment, recyclerView);
+            fragmentTransaction.replace(R.id.rightFrame, newFragment, recyclerView);
         } else {
             fragment = new OrderListFragment();
             fragmentTransaction.replace(R.id.rightFrame, fragment, recyclerView);
@@ -287,7 +288,7 @@ public class OrderRecordActivity extends FxcBaseFragmentActivity implements View
         Fragment fragment = fragmentManager.findFragmentByTag(recyclerView);
         if (fragment == null) {
             Fragment newFragment = new SellingListFragment();
-            fragmentTransaction.add(R.id.rightFrame, newFragment, recyclerView);
+            fragmentTransaction.replace(R.id.rightFrame, newFragment, recyclerView);
         } else {
             fragment = new SellingListFragment();
             fragmentTransaction.replace(R.id.rightFrame, fragment, recyclerView);

@@ -235,6 +235,7 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 		setContentView(R.layout.activity_payment);
 		initView();
 		initBundleData(getIntent());
+		if (isFinishing()) return; // no extras: the screen just closes
 		readSharedPreference();
 		if (readServerData) obtainServerTime();// obtain Server Time
 		choisePage();
@@ -315,7 +316,8 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 	}
 
 	/**
-	 * With no extras the activity finishes, but every field keeps its previous or default value.
+	 * With no extras the activity finishes (onCreate stops there), and every field keeps its
+	 * previous or default value.
 	 */
 	private void initBundleData(Intent intent) {
 		Bundle data = intent.getExtras();
@@ -945,8 +947,8 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 					|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER || super.dispatchKeyEvent(event))
 				return true;
 		} else {
-			// MENU is handled for both its down and up events, not only the press.
-			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+			// MENU opens the agreements on its press only.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 				showAgreementDlg();
 			}
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J31: the promotion page another app opens with a background and a QR code placed by extras. */
@@ -34,10 +35,10 @@ import org.robolectric.annotation.Config;
 public class PromotingActivityTest {
     Application app = RuntimeEnvironment.getApplication();
 
-    PromotingActivity open(Intent extras) {
+    ActivityController<PromotingActivity> open(Intent extras) {
         Intent intent = new Intent(app, PromotingActivity.class).putExtras(extras)
                 .putExtra("rectLeft", "100").putExtra("rectTop", "60").putExtra("rectSize", "300");
-        return Robolectric.buildActivity(PromotingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PromotingActivity.class, intent).setup();
     }
 
     static ImageView qr(PromotingActivity a) {
@@ -57,7 +58,7 @@ public class PromotingActivityTest {
     public void localCodeHoldsModelMacSiteAndPushIdAtTheGivenPlaceOverTheBackground() throws Exception {
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         app.getSharedPreferences("MyPUSHClientId", Context.MODE_PRIVATE).edit().putString("push_clientId", "cid-42").commit();
-        PromotingActivity a = open(new Intent().putExtra("codeType", "local").putExtra("bg", "http://127.0.0.1:9/bg.png"));
+        PromotingActivity a = open(new Intent().putExtra("codeType", "local").putExtra("bg", "http://127.0.0.1:9/bg.png")).get();
 
         ImageView code = qr(a);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) code.getLayoutParams();
@@ -70,8 +71,16 @@ public class PromotingActivityTest {
 
     @Test
     public void parserCodeHoldsTheGivenStringAndNoBackgroundStaysHidden() throws Exception {
-        PromotingActivity a = open(new Intent().putExtra("codeType", "parser").putExtra("codeString", "http://127.0.0.1/promo?id=7"));
+        ActivityController<PromotingActivity> c = open(new Intent().putExtra("codeType", "parser").putExtra("codeString", "http://127.0.0.1/promo?id=7"));
+        PromotingActivity a = c.get();
         assertEquals("http://127.0.0.1/promo?id=7", decode(qr(a)));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.fxc_id_advertising_img).getVisibility());
+
+        // A second request to the open page (singleTop) shows its own code in place of the last one.
+        int views = ((RelativeLayout) a.findViewById(R.id.fxc_id_main_advertising)).getChildCount();
+        Intent next = new Intent(a.getIntent()).putExtra("codeString", "http://127.0.0.1/promo?id=8");
+        c.pause().newIntent(next).resume();
+        assertEquals(views, ((RelativeLayout) a.findViewById(R.id.fxc_id_main_advertising)).getChildCount());
+        assertEquals("http://127.0.0.1/promo?id=8", decode(qr(a)));
     }
 }

@@ -1,6 +1,7 @@
 package com.welrirel.fxc.account.agreement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +76,10 @@ public class NewAgreementDlgTest {
         PaymentPlusActivity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay).setup().get();
         assertTrue(idleUntil(() -> p.findViewById(R.id.progressBar).getVisibility() == View.GONE));
         p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         Intent started = shadowOf(p).getNextStartedActivity();
         assertEquals(NewAgreementDlg.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(p).getNextStartedActivity()); // one press, one window
         return Robolectric.buildActivity(NewAgreementDlg.class, started).setup().get();
     }
 

@@ -140,7 +140,7 @@ public class OtherLoginsTest {
         keys(PHONE);
         click(R.id.btnSmsLogin);
         until(() -> shown(R.id.VerifyCode));
-        assertTrue(text(R.id.textPhoneNunber).endsWith("138" + act.getString(R.string.phonemark) + "5678"));
+        assertTrue(text(R.id.textPhoneNunber).endsWith(" 138" + act.getString(R.string.phonemark) + "5678"));
         String code = server.account.smsCode(PHONE);
         keys(code.equals("0000") ? "1111" : "0000");
         until(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));

@@ -166,6 +166,25 @@ public class PartnerPagesTest {
     }
 
     @Test
+    public void rightAfterAPaidVipCibnShowsItsBindQrAndMgtvTheMemberState() throws Exception {
+        signIn("13800000005", false);
+        SystemProperties.set("persist.sys.fxc.sdk", "ALI");
+        Intent pay = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
+                .putExtra("FromActivity", "AccountManagerActivity");
+        Activity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay).setup().get();
+        assertTrue(idleUntil(() -> count("/billing/orderstatuslist") > 0));
+        server.billing.markPaid(new org.json.JSONArray(new org.json.JSONObject(lastBody("/billing/orderstatuslist"))
+                .getString("orders")).getJSONObject(0).getString("PayOrderId"));
+        assertTrue(idleUntil(p::isFinishing));
+        Intent cibn = shadowOf(p).getNextStartedActivity();
+        assertEquals(CibnMemberVipActivity.class.getName(), cibn.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(CibnMemberVipActivity.class, cibn).setup().get();
+        assertTrue(idleUntil(() -> shown(a, R.id.layoutCibnBindVip) && qrDrawn(a)));
+        Activity m = Robolectric.buildActivity(MgtvMemberVipActivity.class).setup().get();
+        assertTrue(idleUntil(() -> shown(m, R.id.layoutBindSuccessVIP)));
+    }
+
+    @Test
     public void cibnAndMgtvWithoutVipLeadToPayment() throws Exception {
         signIn("13800000004", false);
         Activity a = Robolectric.buildActivity(CibnMemberVipActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.welrirel.fxc.account.paymentplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.dialog.LeavePaymentDlg;
 import com.welrirel.fxc.account.dialog.QuitRemindDlg;
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,10 +126,6 @@ public class PaymentPlusActivityTest {
     public void loggedInTabsListPackagesAndPaidOrderUpdatesRightsAndCloses() throws Exception {
         SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
         signIn("13900000001");
-        JsonElement pic = new JsonParser().parse("{PicCode:1,PicData:{aim:'com.example.action.PLAY',param:'v7',extra:'vid',pic:'http://127.0.0.1/p.png'}}");
-        edit("/billing/orderstatuslist", res -> {
-            for (JsonElement e : res.getAsJsonObject("Data").getAsJsonArray("VipOrderlist")) e.getAsJsonObject().add("QueryPayPic", pic);
-        });
         FragmentActivity a = open();
         assertTrue(idleUntil(() -> qrShown(a)));
         RecyclerView tabs = a.findViewById(R.id.tablist);
@@ -161,9 +158,39 @@ public class PaymentPlusActivityTest {
                 .getJSONObject("accountRights").getJSONArray("vipRights").length());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 "com.welrirel.fxc.intent.action.paymentresult".equals(i.getAction()) && i.getBooleanExtra("isBuyVip", false)));
+    }
+
+    /** J19: a paid package that has an operation picture opens it; Enter starts the action it names. */
+    @Test
+    public void paidPackageWithAnOperationPictureOpensItAndEnterStartsItsAction() throws Exception {
+        server.billing.operationPicture("VIP1M", "com.example.action.PLAY", "vid,idx", "v7,2");
+        signIn("13900000005");
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> count("/billing/orderstatuslist") > 0));
+        server.billing.markPaid(new JSONArray(new JSONObject(last("/billing/orderstatuslist")).getString("orders"))
+                .getJSONObject(0).getString("PayOrderId"));
+        assertTrue(idleUntil(a::isFinishing));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SuccessfulPaymentOperateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("com.example.action.PLAY", next.getStringExtra("aim"));
+
+        ActivityController<SuccessfulPaymentOperateActivity> c = Robolectric.buildActivity(SuccessfulPaymentOperateActivity.class, next).create();
+        SuccessfulPaymentOperateActivity op = c.get();
+        View progress = op.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, op.findViewById(R.id.operatext).getVisibility()); // before the picture is in
+        c.start().postCreate(null).resume().visible();
+        assertTrue(idleUntil(() -> progress.getVisibility() == View.GONE));
+        assertNotNull(((ImageView) op.findViewById(R.id.imageLayout)).getDrawable());
+        op.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Intent started = shadowOf(op).getNextStartedActivity();
+        assertEquals("com.example.action.PLAY", started.getAction());
+        assertEquals("v7", started.getStringExtra("vid"));
+        assertEquals("2", started.getStringExtra("idx"));
+        assertTrue(op.isFinishing());
+    }
+
+    @Test
+    public void theBareActionClosesTheScreen() {
+        assertTrue(Robolectric.buildActivity(PaymentPlusActivity.class, new Intent("com.foxconn.intent.action.paymentbase")).setup().get().isFinishing());
     }
 
     @Test

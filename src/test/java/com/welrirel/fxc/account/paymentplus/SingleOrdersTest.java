@@ -124,6 +124,14 @@ public class SingleOrdersTest {
     }
 
     @Test
+    public void unknownTencentTitleIsRefusedByTheServer() throws Exception {
+        account("13600000005", null);
+        FragmentActivity a = open("TENCENT", 5, "EPGUUID", "V2009", "CID", "qqc9999", "VID", "v9", "VODTYPE", "5", "TITLE", "Nowhere");
+        assertTrue(idleUntil(() -> count("/billing/buy") == 1 && ShadowToast.shownToastCount() > 0));
+        assertEquals("The VIP UUID does not match the title", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void seriesOffersFullAndEpisodeOrdersPricedFromTheEncryptedUuid() throws Exception {
         account("13600000002", "VIP1M");
         FragmentActivity a = open("IQIYI", 5, "EPGUUID", "V1002", "EPG_VID", "vid1002", "VIP_CT", "1", "EPG_IDX", "3");

@@ -15,8 +15,11 @@ import android.os.Looper;
 import com.foxconn.lib.util.SharedPreferenceUtil;
 import com.foxconn.lib.util.SystemPropUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.welrirel.fxc.account.test.AccountSQLiteManager;
 import com.welrirel.fxc.api.login.api.callback.*;
+import com.welrirel.fxc.api.login.gson.querydevicerights.QueryDeviceRights;
+import com.welrirel.fxc.api.login.gson.querydevicerights.VipRight;
 import com.welrirel.fxc.api.login.http.OkHttpsHelper;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 import com.welrirel.fxc.api.login.userdata.AccountUtils;
@@ -322,8 +325,28 @@ public class Account {
         });
     }
 
+    /**
+     * Keeps the rights a paid order returned, and brings the stored account's VIP state in step
+     * with the account rights among them, as the next login status would give it.
+     */
     public void saveDeviceRightsToData(Context context, String queryDeviceRightsJson) {
         AccountPreferences.saveDeviceRights(context, queryDeviceRightsJson);
+        AccountDB db = AccountPreferences.getAccountDB(context);
+        if (db == null) return;
+        long now = System.currentTimeMillis();
+        long[] expire = new long[11]; // by package type: 1 VIP, 6 Diamond, 10 TVBC
+        for (VipRight v : new Gson().fromJson(queryDeviceRightsJson, QueryDeviceRights.class).getData().getAccountRights().getVipRights()) {
+            Integer type = v.getPackageType();
+            Long end = v.getExpire();
+            if (type != null && end != null && type < expire.length && end > now) expire[type] = Math.max(expire[type], end);
+        }
+        JsonObject o = new Gson().toJsonTree(db).getAsJsonObject();
+        o.addProperty("VIPAccountStatus", expire[6] > 0 ? "2" : expire[1] > 0 ? "1" : "0");
+        o.addProperty("VIPAccountExpire", expire[1] > 0 ? String.valueOf(expire[1]) : "");
+        o.addProperty("diamondVIPAccountExpire", expire[6] > 0 ? String.valueOf(expire[6]) : "");
+        o.addProperty("tvbcVIPAccountStatus", expire[10] > 0 ? "1" : "0");
+        o.addProperty("tvbcVIPAccountExpire", expire[10] > 0 ? String.valueOf(expire[10]) : "");
+        AccountPreferences.saveAccountDB(context, new Gson().fromJson(o, AccountDB.class));
     }
 
     /** The device's client id, "" until the server gave one. */
