@@ -22,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.PaymentPlusActivity;
+import com.welrirel.fxc.account.paymentplus.PaymentPlusActivityTest;
 import com.welrirel.fxc.account.service.StandInTest;
 
 import java.io.File;
@@ -71,9 +72,7 @@ public class NewAgreementDlgTest {
 
     /** The payment screen's MENU key opens the agreements. */
     NewAgreementDlg fromPaymentMenu() throws Exception {
-        Intent pay = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
-                .putExtra("FromActivity", "AccountManagerActivity");
-        PaymentPlusActivity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay).setup().get();
+        PaymentPlusActivity p = Robolectric.buildActivity(PaymentPlusActivity.class, PaymentPlusActivityTest.fromAccountCentre()).setup().get();
         assertTrue(idleUntil(() -> p.findViewById(R.id.progressBar).getVisibility() == View.GONE));
         p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));

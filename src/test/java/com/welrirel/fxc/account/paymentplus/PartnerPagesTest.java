@@ -169,12 +169,9 @@ public class PartnerPagesTest {
     public void rightAfterAPaidVipCibnShowsItsBindQrAndMgtvTheMemberState() throws Exception {
         signIn("13800000005", false);
         SystemProperties.set("persist.sys.fxc.sdk", "ALI");
-        Intent pay = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
-                .putExtra("FromActivity", "AccountManagerActivity");
-        Activity p = Robolectric.buildActivity(PaymentPlusActivity.class, pay).setup().get();
+        Activity p = Robolectric.buildActivity(PaymentPlusActivity.class, PaymentPlusActivityTest.fromAccountCentre()).setup().get();
         assertTrue(idleUntil(() -> count("/billing/orderstatuslist") > 0));
-        server.billing.markPaid(new org.json.JSONArray(new org.json.JSONObject(lastBody("/billing/orderstatuslist"))
-                .getString("orders")).getJSONObject(0).getString("PayOrderId"));
+        server.billing.markPaid(PaymentPlusActivityTest.lastPayOrderId(server));
         assertTrue(idleUntil(p::isFinishing));
         Intent cibn = shadowOf(p).getNextStartedActivity();
         assertEquals(CibnMemberVipActivity.class.getName(), cibn.getComponent().getClassName());

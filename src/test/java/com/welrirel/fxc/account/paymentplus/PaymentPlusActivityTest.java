@@ -90,10 +90,21 @@ public class PaymentPlusActivityTest {
         return res.get() instanceof AccountDB ? (AccountDB) res.get() : null;
     }
 
+    /** The payment screen's intent as the account centre sends it. */
+    public static Intent fromAccountCentre() {
+        return new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
+                .putExtra("FromActivity", "AccountManagerActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The pay order id the payment screen polled last. */
+    static String lastPayOrderId(StubServer s) throws Exception {
+        return new JSONArray(new JSONObject(StandInTest.lastBody(s, "/billing/orderstatuslist")).getString("orders"))
+                .getJSONObject(0).getString("PayOrderId");
+    }
+
     /** Opens the payment screen as the account centre does, through the manifest. */
     FragmentActivity open() {
-        Intent intent = new Intent("com.foxconn.intent.action.paymentbase").putExtra("PAYMENTTYPE", 3)
-                .putExtra("FromActivity", "AccountManagerActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = fromAccountCentre();
         assertEquals(PaymentPlusActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(PaymentPlusActivity.class, intent).setup().get();
@@ -149,9 +160,7 @@ public class PaymentPlusActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(idleUntil(() -> last("/billing/buy").contains("DIA1M") && count("/billing/orderstatuslist") > polls + 3));
         assertEquals("Diamond 1 month", ((TextView) packages.getChildAt(0).findViewById(R.id.packageTitle)).getText().toString());
-        String payOrderId = new JSONArray(new JSONObject(last("/billing/orderstatuslist")).getString("orders"))
-                .getJSONObject(0).getString("PayOrderId");
-        server.billing.markPaid(payOrderId);
+        server.billing.markPaid(lastPayOrderId(server));
         assertTrue(idleUntil(a::isFinishing));
         assertTrue(ShadowToast.showedToast("Diamond VIP purchased"));
         assertEquals(1, new JSONObject(localAccount().getDeviceRights()).getJSONObject("data")
@@ -167,8 +176,7 @@ public class PaymentPlusActivityTest {
         signIn("13900000005");
         FragmentActivity a = open();
         assertTrue(idleUntil(() -> count("/billing/orderstatuslist") > 0));
-        server.billing.markPaid(new JSONArray(new JSONObject(last("/billing/orderstatuslist")).getString("orders"))
-                .getJSONObject(0).getString("PayOrderId"));
+        server.billing.markPaid(lastPayOrderId(server));
         assertTrue(idleUntil(a::isFinishing));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SuccessfulPaymentOperateActivity.class.getName(), next.getComponent().getClassName());
