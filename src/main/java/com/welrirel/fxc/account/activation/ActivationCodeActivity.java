@@ -33,7 +33,9 @@ public class ActivationCodeActivity extends FxcBaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.fragmentactivity_activationcode);
         initView();
-        moveToQrCodePage();
+        if (savedInstanceState == null) {
+            moveToQrCodePage();
+        }
     }
 
     private void initView(){
