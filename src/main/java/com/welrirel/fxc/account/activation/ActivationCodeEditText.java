@@ -74,7 +74,7 @@ public class ActivationCodeEditText extends EditText implements TextWatcher {
 
     // Cursor shift caused by separators added or removed before the selection
     private int calculateOffset(Editable s, int selectionIndex) {
-        int offset = 1;
+        int offset = 0;
         int sLength = s.length();
         int mBuilderLength = mBuilder.length();
         int compareLength = mBuilderLength > sLength ? sLength : mBuilderLength;
