@@ -105,7 +105,16 @@ public class ManualactivationFragment  extends Fragment implements View.OnKeyLis
         ErrorMessage = (TextView)mRootView.findViewById(R.id.ErrorMessage);
 
         InputStream inputStream=this.getResources().openRawResource(R.raw.activationusedneedknow);
-        String activationusedneedknow= ManualactivationFragment.getString(inputStream);
+        String activationusedneedknow;
+        try {
+            activationusedneedknow= ManualactivationFragment.getString(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         activationHint.setText(activationusedneedknow);
     }
     /**
