@@ -84,11 +84,13 @@ public abstract class GlideBaseActivity extends FxcFragmentActivity {
                 // 1300 ms. Math.abs keeps the difference positive if the clock moves backwards.
                 if(Math.abs(System.currentTimeMillis() - mShowDialogLoadingTimestamp) < 1000) {
                     if(fxcHandler != null) {
+                        final long shownAt = mShowDialogLoadingTimestamp;
                         fxcHandler.postDelayed(new Runnable() {
                             public void run() {
                                 // Checked again because the dialog may already have been closed,
-                                // for example by onStop, before this runs.
-                                if(mDialogLoadingIcon != null && mDialogLoadingIcon.isShowing()) {
+                                // for example by onStop, or shown again before this runs.
+                                if(mDialogLoadingIcon != null && mDialogLoadingIcon.isShowing()
+                                        && mShowDialogLoadingTimestamp == shownAt) {
                                     mDialogLoadingIcon.dismiss();
                                     mDialogLoadingIcon = null;
                                 }
@@ -250,8 +252,8 @@ public abstract class GlideBaseActivity extends FxcFragmentActivity {
                             .priority(Priority.LOW)
                             .centerCrop()
                             .override(reqWidth, reqHeight)
-                            .placeholder(R.drawable.bg_taitum)
-                            .error(R.drawable.bg_taitum)
+                            .placeholder(defaultIcnID)
+                            .error(defaultIcnID)
                             .into(imageView);
                 } else {// use fade background
                     GlideApp.with(this)
@@ -260,8 +262,8 @@ public abstract class GlideBaseActivity extends FxcFragmentActivity {
                             .priority(Priority.LOW)
                             .centerCrop()
                             .override(reqWidth, reqHeight)
-                            .placeholder(R.drawable.bg_taitum)
-                            .error(R.drawable.bg_taitum)
+                            .placeholder(defaultIcnID)
+                            .error(defaultIcnID)
                             .into(imageView);
                 }
             } catch (IllegalArgumentException e) {

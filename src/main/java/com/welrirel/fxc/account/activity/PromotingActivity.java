@@ -84,7 +84,7 @@ public class PromotingActivity extends GlideBaseActivity {
         rectSize = getIntent().getStringExtra("rectSize");
 
         if (bg != null && !TextUtils.isEmpty(bg)) {
-            glideLoadFullScreenImage(bg,imageView, 0,0);
+            glideLoadFullScreenImage(bg,imageView, 0);
             imageView.setVisibility(View.VISIBLE);
         }
         // writeQRUrl must run first, because drawQRCode draws only when Url is non-empty.
