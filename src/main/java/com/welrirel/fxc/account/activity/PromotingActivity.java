@@ -110,7 +110,7 @@ public class PromotingActivity extends GlideBaseActivity {
                 mPushClientId = readPushClientId(getBaseContext());
                 Url = mProductName + "," + mDeviceEthMac + "," + mLocalSite + "," + mPushClientId;
             } else if (codeType.equals("parser")) {
-                if (!codeString.isEmpty()) {
+                if (codeString != null && !codeString.isEmpty()) {
                     Url = codeString;
                 }
             }
