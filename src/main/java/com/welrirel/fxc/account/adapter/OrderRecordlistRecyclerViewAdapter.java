@@ -101,11 +101,15 @@ public class OrderRecordlistRecyclerViewAdapter extends RecyclerView.Adapter<Ord
              }else {
                  holder.mTitle.setText(mItem.getProduct());
              }
+        }else {
+            holder.mTitle.setText("");
         }
     }
     private void setPrice (ViewHolder holder,Record mItem){
         if (!TextUtils.isEmpty(mItem.getPrice())){
             holder.mPrice.setText(mItem.getPrice()+context.getResources().getString(R.string.price_unit));
+        }else {
+            holder.mPrice.setText("");
         }
     }
     private void setDateStart (ViewHolder holder,Record mItem){
@@ -129,6 +133,7 @@ public class OrderRecordlistRecyclerViewAdapter extends RecyclerView.Adapter<Ord
             }
 
             holder.mDateEnd.setText(strEnd);
+            holder.mDateEnd.setVisibility(View.VISIBLE);
 
         }else {
             holder.mDateEnd.setVisibility(View.GONE);
