@@ -75,9 +75,11 @@ public class OrderlistRecyclerViewAdapter extends RecyclerView.Adapter<Orderlist
 
 
     private void setTitle(ViewHolder holder, CDRight cdRight){
-        // An empty or null name leaves the title text as it was.
+        // An empty or null name clears the title text.
         if(!TextUtils.isEmpty(cdRight.getCDName())){
             holder.mTitle.setText(cdRight.getCDName());
+        } else {
+            holder.mTitle.setText("");
         }
 
     }
