@@ -249,6 +249,7 @@ public class PackagelistRecyclerViewNewPlusAdapter extends RecyclerView.Adapter<
     }
 
     private void setIcon(final ViewHolder holder, final OrderInfo item){
+        holder.packageVod.setTag(R.id.packageVod, item);
         if (isShowDefaultImg(item)){
             return;
         }
@@ -295,7 +296,7 @@ public class PackagelistRecyclerViewNewPlusAdapter extends RecyclerView.Adapter<
                                 LogUtil.v("getPic_url onResourceReady");
                                 // A picture arriving while the item is selected is not applied, so
                                 // it cannot replace the focused picture.
-                                if(!holder.mItemlayout.isSelected()){
+                                if(!holder.mItemlayout.isSelected() && holder.packageVod.getTag(R.id.packageVod) == item){
                                     holder.packageVod.setBackground(resource);
                                     holder.packageVod.setVisibility(View.VISIBLE);
                                     holder.mPackagePic.setVisibility(View.GONE);
@@ -373,6 +374,7 @@ public class PackagelistRecyclerViewNewPlusAdapter extends RecyclerView.Adapter<
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         LogUtil.v("getFocus_pic_url onResourceReady");
+                                        if (holder.packageVod.getTag(R.id.packageVod) != item) return;
                                         holder.packageVod.setBackground(resource);
                                         holder.packageVod.setVisibility(View.VISIBLE);
                                         holder.mPackagePic.setVisibility(View.GONE);
@@ -433,6 +435,7 @@ public class PackagelistRecyclerViewNewPlusAdapter extends RecyclerView.Adapter<
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         LogUtil.v("getPic_url onResourceReady");
+                                        if (holder.packageVod.getTag(R.id.packageVod) != item) return;
                                         holder.packageVod.setBackground(resource);
                                         holder.packageVod.setVisibility(View.VISIBLE);
                                         holder.mPackagePic.setVisibility(View.GONE);
