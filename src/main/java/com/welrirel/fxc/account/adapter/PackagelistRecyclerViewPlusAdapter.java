@@ -187,6 +187,10 @@ public class PackagelistRecyclerViewPlusAdapter extends RecyclerView.Adapter<Pac
                         .load(item.getFocus_pic_url())
                         .preload();
             }
+        } else {
+            GlideApp.with(context).clear(holder.mPackagePic);
+            holder.mPackagePic.setVisibility(View.GONE);
+            holder.packageVod.setVisibility(View.VISIBLE);
         }
     }
 
