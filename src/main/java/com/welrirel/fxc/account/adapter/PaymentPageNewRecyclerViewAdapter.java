@@ -137,11 +137,11 @@ public class PaymentPageNewRecyclerViewAdapter extends RecyclerView.Adapter<Paym
     }
 
     private void setItemFocusStyle(ViewHolder holder, BuyVodPlusNewFragment.IntentData item, NewDatum itemStyle) {
-        // Only the normal colors decide whether server colors are used. When both are set, the
-        // focus colors are parsed too and must be valid color strings, or Color.parseColor throws
+        // The focus colors decide whether server colors are used here. When both are set, they
+        // must be valid color strings, or Color.parseColor throws
         // IllegalArgumentException.
         GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.btn_payment_operate_f);
-        if(TextUtils.isEmpty(itemStyle.getBtnNormal()) || TextUtils.isEmpty(itemStyle.getTxtNormal())) {
+        if(TextUtils.isEmpty(itemStyle.getBtnFocus()) || TextUtils.isEmpty(itemStyle.getTxtFocus())) {
             // Types "1" and "10" share the VIP colors and "6" uses the Diamond colors. Any other
             // type leaves the button's background and text color unchanged.
             if (itemStyle.getPackageType().equalsIgnoreCase("1")) {//VIP
