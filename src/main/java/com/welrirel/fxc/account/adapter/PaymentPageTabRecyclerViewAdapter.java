@@ -198,7 +198,7 @@ public class PaymentPageTabRecyclerViewAdapter extends RecyclerView.Adapter<Paym
     }
 
     private void setTabUnfocus(ViewHolder holder, NewDatum item) {
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.tab_payment_operate_n);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.tab_payment_operate_n).mutate();
         if(!TextUtils.isEmpty(item.getTabUnfocus())&&!TextUtils.isEmpty(item.getTabTextUnfocus())) {
             drawable.setColor(Color.parseColor(item.getTabUnfocus()));
             holder.tabBg.setBackground(drawable);
