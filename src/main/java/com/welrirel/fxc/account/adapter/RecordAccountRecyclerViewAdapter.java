@@ -76,6 +76,9 @@ public class RecordAccountRecyclerViewAdapter extends RecyclerView.Adapter<Recor
                     .apply(requestOptions)
                     .thumbnail(0.1f)
                     .into(holder.mHeadImage);
+        } else {
+            GlideApp.with(context).clear(holder.mHeadImage);
+            holder.mHeadImage.setImageResource(R.drawable.img_userpic_large_login_150);
         }
 
 
@@ -169,6 +172,7 @@ public class RecordAccountRecyclerViewAdapter extends RecyclerView.Adapter<Recor
             holder.btnLogin.setVisibility(View.VISIBLE);
         }else{
             holder.rootView.setSelected(false);
+            holder.mHeadImage.setVisibility(View.VISIBLE);
             holder.btnLogin.setSelected(false);
             holder.btnLogin.setVisibility(View.INVISIBLE);
 
@@ -207,7 +211,7 @@ public class RecordAccountRecyclerViewAdapter extends RecyclerView.Adapter<Recor
 
     private void checkVip(ViewHolder holder, AccountPassword item) {
         // 未到validtime时不显示VIP头像框
-        if (System.currentTimeMillis() / 100 <= validtime) {
+        if (System.currentTimeMillis() / 1000 <= validtime) {
             holder.mHeadVipImage.setVisibility(View.INVISIBLE);
             return;
         }
