@@ -27,6 +27,7 @@ import com.welrirel.fxc.sharelib.widget.listener.DrawFlagListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.WeakHashMap;
 
 /**
  * Shows SingleVideoInfo items in three layouts picked by getType(): 0 is a title row, 1 is an
@@ -36,6 +37,7 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
     private ArrayList<SingleVideoInfo> mSingleVideoInfoList = new ArrayList<SingleVideoInfo>();
     private Context mContext;
     private CallBack mCallBack;
+    private WeakHashMap<BlockFrame, SimpleTarget<Drawable>> mPosterTargets = new WeakHashMap<BlockFrame, SimpleTarget<Drawable>>();
 
     public SingleVideoRecyclerViewAdapter(Context context) {
         this.mContext = context;
@@ -167,13 +169,24 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
     public void loadImageGlide(String url, final BlockFrame blockFrame) {
         if (mContext != null) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.placeholder(R.drawable.img_poster_default);
-            Glide.with(mContext).load(url).apply(requestOptions).into(new SimpleTarget<Drawable>() {
+            requestOptions = requestOptions.placeholder(R.drawable.img_poster_default);
+            SimpleTarget<Drawable> previous = mPosterTargets.get(blockFrame);
+            if (previous != null) {
+                Glide.with(mContext).clear(previous);
+            }
+            SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+                @Override
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    blockFrame.setDrawablePostImage(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     blockFrame.setDrawablePostImage(resource);
                 }
-            });
+            };
+            mPosterTargets.put(blockFrame, target);
+            Glide.with(mContext).load(url).apply(requestOptions).into(target);
         }
     }
 
