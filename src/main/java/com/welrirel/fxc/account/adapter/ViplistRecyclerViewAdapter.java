@@ -102,11 +102,13 @@ public class ViplistRecyclerViewAdapter extends RecyclerView.Adapter<ViplistRecy
     }
 
     /**
-     * An empty rights type leaves a reused row's earlier title in place.
+     * An empty rights type clears the title, so a reused row shows no earlier title.
      */
     private void setTitle(final ViewHolder holder, final VipRight vipRight) {
         if (!TextUtils.isEmpty(vipRight.getRightsType())) {
             holder.mTitle.setText(vipRight.getRightsType());
+        } else {
+            holder.mTitle.setText("");
         }
     }
 
