@@ -99,7 +99,7 @@ public class VodRecordlistRecyclerViewAdapter extends RecyclerView.Adapter<VodRe
 
     /**
      * The package type text is joined to the product name with no separator, so "A" and "B" show
-     * as "AB". An empty product leaves the earlier title in place.
+     * as "AB". An empty product clears the title.
      */
     private void setTitle(final ViewHolder holder, final Record record) {
         if (!TextUtils.isEmpty(record.getProduct())) {
@@ -108,16 +108,20 @@ public class VodRecordlistRecyclerViewAdapter extends RecyclerView.Adapter<VodRe
             } else {
                 holder.mTitle.setText(record.getProduct());
             }
+        } else {
+            holder.mTitle.setText("");
         }
     }
 
     /**
      * Appends the price_unit string to the price text exactly as received, with no numeric
-     * formatting. An empty price leaves the earlier text.
+     * formatting. An empty price clears the text.
      */
     private void setPrice(final ViewHolder holder, final Record record) {
         if (!TextUtils.isEmpty(record.getPrice())) {
             holder.mPrice.setText(record.getPrice() + context.getResources().getString(R.string.price_unit));
+        } else {
+            holder.mPrice.setText("");
         }
     }
 
