@@ -35,13 +35,14 @@ public class VodlistRecyclerViewAdapter extends RecyclerView.Adapter<VodlistRecy
     }
 
     /**
-     * The merged list is never cleared, so each call appends both lists again and repeated calls
-     * show duplicates. Either argument being null throws. The view is not notified here.
+     * The merged list is cleared and rebuilt from both lists on each call. Either argument being
+     * null throws. The view is not notified here.
      */
     public void setVipAndOrderlist(ArrayList<VipRight> vipright, ArrayList<CDRight> order) {
         this.mViplist = vipright;
         this.mOrderlist = order;
 
+        mVipAndOrderlist.clear();
         mergeVipListAndOrderList();
     }
 
@@ -73,7 +74,7 @@ public class VodlistRecyclerViewAdapter extends RecyclerView.Adapter<VodlistRecy
 
     /**
      * Maps 1 to productVod and 3 to productNBA. Anything else gives an empty name, which setTitle
-     * then skips.
+     * then shows as a blank title.
      */
     private String getTypeName(Integer packageType) {
         String str = "";
@@ -157,6 +158,8 @@ public class VodlistRecyclerViewAdapter extends RecyclerView.Adapter<VodlistRecy
     private void setTitle(final ViewHolder holder, final VodList vodList) {
         if (!TextUtils.isEmpty(vodList.getProductName())) {
             holder.mTitle.setText(vodList.getProductName());
+        } else {
+            holder.mTitle.setText("");
         }
     }
 
