@@ -37,14 +37,22 @@ public class DynamicAgreementTextPage extends Fragment {
     private View progressBar;
     private View errorIcon;
     private TextView errorMsg;
+    private static final String ARG_URL = "protocol_url";
+    private static final String ARG_MD5 = "protocol_md5";
 
     /**
-     * The Datum is kept in a plain field, not in a Bundle, so it has to be set here before the
-     * view is created.
+     * The Datum is kept in a plain field; its path and MD5 are also kept in the arguments so a
+     * page recreated by the system can still load the agreement.
      */
     public static DynamicAgreementTextPage getInstance(Datum m) {
         DynamicAgreementTextPage ett = new DynamicAgreementTextPage();
         ett.protocal = m;
+        if (m != null) {
+            Bundle args = new Bundle();
+            args.putString(ARG_URL, m.getFskProtocolPath());
+            args.putString(ARG_MD5, m.getFskProtocolMd5());
+            ett.setArguments(args);
+        }
         return ett;
     }
 
@@ -70,7 +78,11 @@ public class DynamicAgreementTextPage extends Fragment {
             showsText(protocalContext);
         } else {
             showProgressBar(true);
-            final String url = protocal.getFskProtocolPath();
+            Bundle args = getArguments();
+            final String url = protocal != null ? protocal.getFskProtocolPath()
+                    : (args != null ? args.getString(ARG_URL) : null);
+            final String md5 = protocal != null ? protocal.getFskProtocolMd5()
+                    : (args != null ? args.getString(ARG_MD5) : null);
             // An entry with no path cannot be fetched or cached, so the error state is shown at
             // once.
             if (TextUtils.isEmpty(url)) {
@@ -80,8 +92,7 @@ public class DynamicAgreementTextPage extends Fragment {
             LogUtil.d("stored path = " + getActivity().getApplicationInfo().dataDir);
             String protocalPath = url;
             LogUtil.d("protocal url = " + protocalPath);
-            LogUtil.d("protocal md5 = " + protocal.getFskProtocolMd5());
-            String md5 = protocal.getFskProtocolMd5();
+            LogUtil.d("protocal md5 = " + md5);
             // Presence is checked by the file name derived from the URL. The MD5 is only passed on
             // to the download.
             boolean bExist = FileUtil.IsFileExist(DownloadUtil.get().getNameFromUrl(protocalPath), getContext());
