@@ -302,6 +302,10 @@ public class NewAgreementDlg extends FxcBaseFragmentActivity {
         slidingTabLayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                // One move a press: key up would move the tab a second time.
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     selectNextTab(1);
                 } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -315,7 +319,7 @@ public class NewAgreementDlg extends FxcBaseFragmentActivity {
     private void selectNextTab(int increment) {
         // Holds the current tab index, not the count.
         int tabCount = slidingTabLayout.getCurrentTab();
-        if (tabCount <= 0 || tabCount >= slidingTabLayout.getTabCount())
+        if (tabCount + increment < 0 || tabCount + increment >= slidingTabLayout.getTabCount())
             return;
 
         slidingTabLayout.setCurrentTab(tabCount + increment);
