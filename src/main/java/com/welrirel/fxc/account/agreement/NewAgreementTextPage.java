@@ -38,12 +38,15 @@ public class NewAgreementTextPage extends Fragment {
     private TextView txt_info;
 
     /**
-     * The type is kept in a plain field, not in a Bundle, so it has to be set here before the view
-     * is created.
+     * The type is kept in the field and in the arguments Bundle, so it is restored when the fragment
+     * is recreated.
      */
     public static NewAgreementTextPage getInstance(int type) {
         NewAgreementTextPage ett = new NewAgreementTextPage();
         ett.viewType = type;
+        Bundle args = new Bundle();
+        args.putInt("viewType", type);
+        ett.setArguments(args);
         return ett;
     }
 
@@ -57,6 +60,9 @@ public class NewAgreementTextPage extends Fragment {
         View view = inflater.inflate(R.layout.fragment_agreement_text, container, false);
         txt_info = (TextView) ViewFindUtils.find(view, R.id.id_info);
         scrollView = (ScrollView) ViewFindUtils.find(view, R.id.id_scrollview);
+        if (getArguments() != null) {
+            viewType = getArguments().getInt("viewType", viewType);
+        }
         initData();
         return view;
     }
@@ -107,6 +113,12 @@ public class NewAgreementTextPage extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return sb.toString();
     }
