@@ -123,18 +123,22 @@ public class MyCdRightsActivity extends FxcAccountBaseActivity {
                     return;
                 }
                 mLocalAccountData = localAccountData;
-                // There are three paths. Changed orders rebuild the list from the first order.
-                // With no change and an empty list (for example, no CD rights), only the header,
-                // title and VIP list are built. Otherwise the list is already built and only the
-                // spinner is hidden.
-                if (updateOrderList()) {
+                // There are three paths. Changed orders, or a last load that failed, rebuild the
+                // list from the first order. With no orders (for example, no CD rights) and such a
+                // change, failure or an empty list, only the header, title and VIP list are built.
+                // Otherwise the list is already built and only the spinner is hidden.
+                boolean reload = updateOrderList()
+                        || mLoadingFaileLayout.getVisibility() == View.VISIBLE;
+                if (reload && mOrderList.size() > 0) {
+                    mLoadingFaileLayout.setVisibility(View.GONE);
                     mCDRightVideoList.clear();
                     mCDrightIndex = 0;
                     int orderLen = mOrderList.size() - 1;
                     // The last order's id marks where the chain of detail requests stops.
                     mCDRightLastUuid = mOrderList.get(orderLen).getCDId();
                     getOrderDate(mOrderList.get(mCDrightIndex).getCDId());
-                } else if (mCDRightVideoList.size() < 1) {
+                } else if (reload || mCDRightVideoList.size() < 1) {
+                    mLoadingFaileLayout.setVisibility(View.GONE);
                     mCDRightVideoList.clear();
                     SingleVideoInfo singleVideoInfo = new SingleVideoInfo();
                     // Type codes used throughout: 1 is the header, 0 is a title row, 2 is a video
@@ -165,9 +169,8 @@ public class MyCdRightsActivity extends FxcAccountBaseActivity {
 
 
     /**
-     * Parses the stored device-rights JSON. Returns true only when the rights list is non-empty
-     * and differs from mOrderList in size or first CD id. Cached [A,B] against new [A,C] counts as
-     * unchanged.
+     * Parses the stored device-rights JSON. Returns true when the rights list differs from
+     * mOrderList in size or in any CD id, including a change to an empty list.
      */
     private boolean updateOrderList() {
         boolean isHaveNewOrder = false;
@@ -175,20 +178,17 @@ public class MyCdRightsActivity extends FxcAccountBaseActivity {
         try {
             queryOrderBean = new Gson().fromJson
                     (mLocalAccountData.getDeviceRights(), QueryDeviceRights.class);
-            // An empty rights list leaves the flag false, so mOrderList keeps its previous
-            // entries.
-            if (queryOrderBean.getData().getAccountRights().getCDRights().size() != 0) {
-                int len = mOrderList.size();
-                if (queryOrderBean.getData().getAccountRights().getCDRights().size() == len) {
-                    if (queryOrderBean.getData().getAccountRights().getCDRights().get(0).getCDId()
-                            .equals(mOrderList.get(0).getCDId())) {
-                        isHaveNewOrder = false;
-                    } else {
+            // An empty rights list replacing cached entries counts as a change.
+            int len = mOrderList.size();
+            if (queryOrderBean.getData().getAccountRights().getCDRights().size() == len) {
+                for (int i = 0; i < len; i++) {
+                    if (!TextUtils.equals(queryOrderBean.getData().getAccountRights()
+                            .getCDRights().get(i).getCDId(), mOrderList.get(i).getCDId())) {
                         isHaveNewOrder = true;
                     }
-                } else {
-                    isHaveNewOrder = true;
                 }
+            } else {
+                isHaveNewOrder = true;
             }
             if (isHaveNewOrder) {
                 // The cache is replaced as a whole, in server order.
