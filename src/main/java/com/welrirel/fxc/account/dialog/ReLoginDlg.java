@@ -201,6 +201,9 @@ public class ReLoginDlg extends Dialog {
                     sendLoginSuccessAnalytics("QRCODE_LOGIN");
                     // 登录成功后，通知应用界面，启动应用首页功能。
                     listener.LoginSuccess();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     dismiss();
                 } else {
                     // 此处需要继续查询直至登录成功。
