@@ -83,9 +83,12 @@ public class DownloadUtil {
                         sum += len;
                         // Whole percent of contentLength. For example, 1024 bytes read of 4096
                         // gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        //下载中
-                        listener.onDownloading(progress);
+                        // Not reported when the length is unknown.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            //下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
 
