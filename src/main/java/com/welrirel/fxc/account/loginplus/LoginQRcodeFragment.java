@@ -60,7 +60,7 @@ public class LoginQRcodeFragment extends Fragment implements View.OnClickListene
     private String QRcodeUrl = "";
     /**
      * This guard keeps only one QR request in flight. It is cleared when a request starts and set
-     * again in the callback. The cached-URL path sets it again only on success.
+     * again in the callback. The cached-URL path sets it again on success and on failure.
      */
     private boolean apiNotQueryNow = true;
     private QRcodeHandler mHandler = null;
@@ -259,11 +259,17 @@ public class LoginQRcodeFragment extends Fragment implements View.OnClickListene
                                 ScreenParameter.calculationSize(450), new IGetQRcodeImgCallBack() {
                                     @Override
                                     public void onResponseGetQRcodeImg(boolean isSuccess, String code, String errMsg, final Bitmap bitmap) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (isSuccess) {
                                             onGetFastLoginQrCode(bitmap);
                                             startLoopCheckLogin();
-                                            apiNotQueryNow = true;
+                                        } else {
+                                            ((LoginPlusLauncherActivity) getActivity()).showProgressBar(false);
+                                            haveQRcode = false;
                                         }
+                                        apiNotQueryNow = true;
                                     }
                                 });
             }
