@@ -430,6 +430,7 @@ public class NewLoginMainFragment extends Fragment implements View.OnClickListen
                         if (selectButton == R.id.btnWeChat) {
                             apiNotQueryNow = true;
                             createWechatQrCode();
+                            return;
                         } else {
                             onGetLoginQrCode(bitmap);
                             startLoopCheckLogin();
@@ -463,6 +464,8 @@ public class NewLoginMainFragment extends Fragment implements View.OnClickListen
                     ScreenParameter.calculationSize(450), new IGetQRcodeImgCallBack() {
                         @Override
                         public void onResponseGetQRcodeImg(boolean success, String code, String data, android.graphics.Bitmap bitmap) {
+                            if (getActivity() == null)
+                                return;
                             if (success) {
                                 bitmapPhone = bitmap;
                                 if (selectButton == R.id.btnWeChat) {
@@ -512,6 +515,7 @@ public class NewLoginMainFragment extends Fragment implements View.OnClickListen
                         if (selectButton == R.id.btnPhone) {
                             apiNotQueryNow = true;
                             createPhoneQrCode();
+                            return;
                         } else {
                             onGetLoginQrCode(bitmap);
                             startLoopCheckLogin();
@@ -543,6 +547,8 @@ public class NewLoginMainFragment extends Fragment implements View.OnClickListen
                     ScreenParameter.calculationSize(450), new IGetQRcodeImgCallBack() {
                         @Override
                         public void onResponseGetQRcodeImg(boolean success, String code, String data, android.graphics.Bitmap bitmap) {
+                            if (getActivity() == null)
+                                return;
                             if (success) {
                                 bitmapWeChat = bitmap;
                                 if (selectButton == R.id.btnPhone) {
