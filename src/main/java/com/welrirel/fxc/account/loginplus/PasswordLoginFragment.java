@@ -195,7 +195,7 @@ public class PasswordLoginFragment extends Fragment implements View.OnClickListe
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eyeOpen = false;
         }else {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             eyeOpen = true;
         }
