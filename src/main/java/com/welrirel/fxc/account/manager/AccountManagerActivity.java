@@ -74,6 +74,7 @@ import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 import com.welrirel.fxc.share.dialog.DialogNetworkError;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -695,6 +696,8 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
                     if (isFinishing()) return;
 
                     LogUtil.d("GetAccessToken Fail,RootCause = " + errstring);
+                    FxcToast.makeText(AccountManagerActivity.this.getBaseContext(), errstring, false).show();
+                    finish();
                 }
             });
     }
@@ -1672,7 +1675,7 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
             if (hasFocus) {
                 clearViewTip();
                 mScrollView.smoothScrollTo(0,0);
-                if (position ==1 && myRightsList.get(position).mTitle.equals(getResources().getString(R.string.rightsTitle8))) {
+                if (position ==0 && myRightsList.get(position).mTitle.equals(getResources().getString(R.string.rightsTitle8))) {
                     LogUtil.d("tbt for test focus rightsTitle8");
                     if(TextUtils.isEmpty(getVideoVIPRights("2")) == false){
                         if(TextUtils.isEmpty(getVideoVIPRights("1")) == true){
@@ -1694,7 +1697,7 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
                     }
                 }
             }else{
-                if (position ==1 && myRightsList.get(position).mTitle.equals(getResources().getString(R.string.rightsTitle8))) {
+                if (position ==0 && myRightsList.get(position).mTitle.equals(getResources().getString(R.string.rightsTitle8))) {
                     clearViewTip();
                 }
             }
@@ -1777,9 +1780,10 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
     private class GetWebTimestampTask extends AsyncTask<String, Void, Long> {
         @Override
         protected Long doInBackground(String... params) {
+            URLConnection urlConn = null;
             try {
                 URL url = new URL(params[0]);
-                URLConnection urlConn = url.openConnection();
+                urlConn = url.openConnection();
                 urlConn.setConnectTimeout(OkHttpsHelper.ConnectionTimeout);
                 urlConn.connect();
                 return Long.valueOf(urlConn.getDate());
@@ -1787,6 +1791,10 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConn).disconnect();
+                }
             }
             return Long.valueOf(-1);
         }
