@@ -48,6 +48,7 @@ public class AccountServiceActivity extends Activity
     private static final int PL_Packagetype = 4;
     private static final int GROUPSPORT_Packagetype = 5;
     private boolean FROMACCOUNTMANAGER = true;
+    private boolean loginStarted = false;
 
     @Override
     protected void onNewIntent(Intent intent)
@@ -63,6 +64,7 @@ public class AccountServiceActivity extends Activity
             // runs the login-status check.
             QUESTTYPE = mBundle.getString("QUESTTYPE","GETDEVICERIGHT");
             FROMACCOUNTMANAGER = mBundle.getBoolean("FROMACCOUNTMANAGER",true);
+            FromActivity = mBundle.getString("FromActivity","");
             from = getAPK(serviceCode);
             handlerQuest();
         }else{
@@ -96,8 +98,8 @@ public class AccountServiceActivity extends Activity
             serviceCode = mBundle.getString("serviceCode","");
             QUESTTYPE = mBundle.getString("QUESTTYPE","GETDEVICERIGHT");
             FROMACCOUNTMANAGER = mBundle.getBoolean("FROMACCOUNTMANAGER",true);
-            // FromActivity is read only here and not in onNewIntent, so a reused instance keeps
-            // the first caller's value.
+            // FromActivity is also read in onNewIntent, so a reused instance takes the new
+            // caller's value.
             FromActivity = mBundle.getString("FromActivity","");
             from = getAPK(serviceCode);
             handlerQuest();
@@ -152,8 +154,9 @@ public class AccountServiceActivity extends Activity
                     if(isFinishing()){
                         return;
                     }
-                    // An error is only logged. No result is set and the activity is not finished.
+                    // An error is logged and the request ends cancelled.
                     LogUtil.v("asyncGetLocalLoginStatus Fail,RootCause = "+errorData);
+                    leaveByResultCancel();
                 }
             });
 
@@ -165,20 +168,26 @@ public class AccountServiceActivity extends Activity
     }
 
     /**
-     * Every way of closing this dialog finishes the activity through the dismiss listener.
+     * Closing this dialog finishes the activity through the dismiss listener, unless login was
+     * started from it.
      */
     private void DialogRemindLogin(){
+        loginStarted = false;
         mDialogRemindLogin = new DialogRemindLogin(this);
         mDialogRemindLogin.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                finish();
+                if(!loginStarted) {
+                    finish();
+                }
             }
         });
         mDialogRemindLogin.setButtonOne(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Login is started before dismiss, because dismissing calls finish().
+                // Login is started before dismiss, and the dismiss then leaves the activity open
+                // for the login result.
+                loginStarted = true;
                 startSharpAccountLogin();
                 mDialogRemindLogin.dismiss();
             }

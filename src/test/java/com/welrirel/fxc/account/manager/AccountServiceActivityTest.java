@@ -1,6 +1,7 @@
 package com.welrirel.fxc.account.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,8 @@ public class AccountServiceActivityTest extends StandInTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.welrirel.fxc.sharelib.R.id.share_btn_one).performClick();
         IntentForResult centre = started(b, AccountManagerActivity.class);
         assertEquals("OtherApp", centre.intent.getStringExtra("FromActivity"));
-        assertTrue(b.isFinishing());
+        assertFalse(b.isFinishing());
+        shadowOf(b).receiveResult(centre.intent, Activity.RESULT_OK, null);
+        assertResult(b, Activity.RESULT_OK);
     }
 }
