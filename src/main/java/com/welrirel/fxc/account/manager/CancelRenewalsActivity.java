@@ -273,7 +273,7 @@ public class CancelRenewalsActivity extends FxcAccountBaseActivity implements Vi
         }else if(!TextUtils.isEmpty(mAccountDB.getVIPDeviceStatus()) && mAccountDB.getVIPDeviceStatus().equalsIgnoreCase("1")){
             imgUserIcon.setBackgroundResource(R.drawable.img_accountpic_vip);
             imgUserVIPIcon.setVisibility(View.VISIBLE);
-        }else if(!TextUtils.isEmpty(mAccountDB.getAccountNumber())){
+        }else if(!TextUtils.isEmpty(mAccountDB.getAccountNumber()) && TextUtils.isEmpty(mAccountDB.getNickname()) && TextUtils.isEmpty(mAccountDB.getAccountName())){
             txtNickName.setText(mAccountDB.getAccountNumber());
             txtAccountName.setVisibility(View.GONE);
         }
@@ -477,9 +477,10 @@ public class CancelRenewalsActivity extends FxcAccountBaseActivity implements Vi
         AnimatorSet scaleDown = new AnimatorSet();
         scaleDown.setDuration(duration / 2);
         // setDuration on the set applies duration / 2 to every child animator, so 225 gives 112 ms
-        // each because of integer division. The after(long) calls add a start delay of the same
-        // 112 ms.
-        scaleDown.play(scaleDownX).with(scaleDownY).with(scaleUpX).after(duration / 2).with(scaleUpY).after(duration / 2);
+        // each because of integer division. The scale-up pair starts when the scale-down pair
+        // ends.
+        scaleDown.play(scaleDownX).with(scaleDownY);
+        scaleDown.play(scaleUpX).with(scaleUpY).after(scaleDownX);
         scaleDown.start();
     }
 
