@@ -330,8 +330,13 @@ public class OrderRecordActivity extends FxcBaseFragmentActivity implements View
                 // callback.
                 showProgressBar(false);
                 if (success) {
-                    updateListData(dataOrResult);
-                    refreshRightView();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateListData(dataOrResult);
+                            refreshRightView();
+                        }
+                    });
                 } else {
                     showQueryDataFailUI(dataOrResult);
                 }
