@@ -159,6 +159,7 @@ public class  CibnMemberVipActivity extends Activity {
                 }
 
                 LogUtil.v("asyncGetLocalLoginStatus onError, RootCause = " + rootCause);
+                finish();
             }
         });
     }
@@ -191,7 +192,7 @@ public class  CibnMemberVipActivity extends Activity {
                 return true;
             }
             return super.dispatchKeyEvent(event);
-        } else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER))) {
             if (!layoutNoBindNoVip.isShown()&&!layoutBindNoVIP.isShown()) {
                 finish();
             }else{
@@ -231,6 +232,11 @@ public class  CibnMemberVipActivity extends Activity {
                 }
             });
 
+        } else {
+            showProgressBar(false);
+            if (layoutCibnBindQrCode.getVisibility() == View.VISIBLE && QrCodeImage.getVisibility() == View.VISIBLE) {
+                retrycheckCIBNQrCodeStatus();
+            }
         }
     }
 
@@ -462,11 +468,11 @@ public class  CibnMemberVipActivity extends Activity {
                     QrCodeImage.setVisibility(View.GONE);
                     QrCodeNote.setVisibility(View.GONE);
                     QrCodeText.setVisibility(View.VISIBLE);
-                    if (!TextUtils.isEmpty(mCIBNCode))
+                    if (!TextUtils.isEmpty(mCIBNCode)) {
                         QrCodeError.setText(mCIBNCode);
-                    else
+                        QrCodeError.setVisibility(View.VISIBLE);
+                    } else
                         QrCodeError.setVisibility(View.GONE);
-                    QrCodeError.setVisibility(View.VISIBLE);
                     layoutCibnBindQrCode.setVisibility(View.VISIBLE);
                 }
             showProgressBar(false);
@@ -547,6 +553,7 @@ public class  CibnMemberVipActivity extends Activity {
                         e.printStackTrace();
                         FxcToast.makeText(getApplicationContext(),"Msg = " + Code);
                     }
+                    QRcodeFail();
                 }
             }
         });
@@ -585,11 +592,30 @@ public class  CibnMemberVipActivity extends Activity {
             }
         }
     };
+    private Handler createPollHandler() {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == HANDLER_CHECK_CIBN_QRCODESTATUS) {
+                    checkCIBNQrCodeStatus(mAccountDB.getAccessToken());
+                }
+            }
+        };
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mHandler == null) {
+            mHandler = createPollHandler();
+        }
+    }
+
     @Override
     protected void onStop() {
         if(mHandler != null) {
             // Clearing pending messages stops the status poll when the activity leaves the screen.
-            // mHandler stays null afterwards, so later retry calls do nothing in this instance.
+            // mHandler stays null until onStart recreates it, so retry calls made while stopped do nothing.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
