@@ -139,7 +139,7 @@ public class IqiyiFreeVipActivity extends Activity{
                 return super.dispatchKeyEvent(event);
             }
         } else {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
                 if (layoutNoBindNoVip.isShown() || layoutBindNoVIP.isShown()) {
                     if (isGoPayment) {
                         openPaymentPage();
@@ -565,15 +565,15 @@ public class IqiyiFreeVipActivity extends Activity{
                         PresentHistory mPresentHistory = new Gson().fromJson(msg, PresentHistory.class);
                         if (mPresentHistory.getData() == null){
                             LogUtil.d("------mPresentHistory, getData = null ");
-                        }
-                        if (mPresentHistory.getData().getHistory() == null){
+                        } else if (mPresentHistory.getData().getHistory() == null){
                             LogUtil.d("------mPresentHistory, getHistory = null ");
-                        }
-                        for (int i = 0 ; i < mPresentHistory.getData().getHistory().size(); i++) {
-                            if (mPresentHistory.getData().getHistory().get(i).getStatus() == 0) {
-                                if (Utils.IsAutoGetIqiyiFreeVip(mPresentHistory.getData().getHistory().get(i).getTakeTime())){
-                                    mIqiyiAccount = mPresentHistory.getData().getHistory().get(i).getTakeMobile();
-                                    LogUtil.d("mIqiyiAccount = " + mIqiyiAccount);
+                        } else {
+                            for (int i = 0 ; i < mPresentHistory.getData().getHistory().size(); i++) {
+                                if (mPresentHistory.getData().getHistory().get(i).getStatus() == 0) {
+                                    if (Utils.IsAutoGetIqiyiFreeVip(mPresentHistory.getData().getHistory().get(i).getTakeTime())){
+                                        mIqiyiAccount = mPresentHistory.getData().getHistory().get(i).getTakeMobile();
+                                        LogUtil.d("mIqiyiAccount = " + mIqiyiAccount);
+                                    }
                                 }
                             }
                         }
