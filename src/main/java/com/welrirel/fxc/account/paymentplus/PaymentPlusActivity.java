@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -773,6 +774,12 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return sb.toString();
 	}
@@ -795,6 +802,7 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 				uc.setConnectTimeout(OkHttpsHelper.ConnectionTimeout);
 				uc.connect();
 				timestamp = uc.getDate();
+				if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
