@@ -129,6 +129,10 @@ public class PaymentResultPlusFragment extends PaymentPlusBaseFragment implement
 
             @Override
             public void onError(String errorMessage) {
+                if (getActivity() == null) {
+                    return;
+                }
+                showProgressBar(false);
                 showDefaultSuccessUI();
             }
         });
@@ -158,6 +162,9 @@ public class PaymentResultPlusFragment extends PaymentPlusBaseFragment implement
      * the lists keep whatever was added before it.
      */
     private void refreshUI(String json){
+        mAccountVipList.clear();
+        mDeviceVipList.clear();
+        mNBAList.clear();
         try {
             Gson gson = new Gson();
             QueryDeviceRights getQueryDeviceRights = gson.fromJson(json,
@@ -230,6 +237,9 @@ public class PaymentResultPlusFragment extends PaymentPlusBaseFragment implement
         return date;
     }
     private void showDefaultSuccessUI() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             
             @Override
