@@ -76,8 +76,9 @@ public class PushMessageContentProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SqlDB = dbHelper.getWritableDatabase();
-		SqlDB.update(tb_name, values, selection, selectionArgs);
-		return 0;
+		int cnt = SqlDB.update(tb_name, values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return cnt;
 	}
 
 	@Override
