@@ -71,7 +71,7 @@ public class PushMessageDB extends SQLiteOpenHelper {
 
 	public PushMessageDB(Context ctx, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
-		this(ctx, USE_DATABASE_NAME, mfactory, DB_VERSION,
+		this(ctx, name, factory, version,
 				mAppsDatabaseErrorHandler);
 	}
 
