@@ -204,7 +204,7 @@ public class WindowUtils {
         if(notPassExpiryDate(pushdata.getExpireDate()))
             messageList.add(pushdata);
         LogUtil.v("messageList.size() = " + messageList.size());
-        if (messageList.size() == 1) {
+        if (messageList.size() == 1 && messageList.get(0) == pushdata) {
             mContext = context.getApplicationContext();
             setData(pushdata);
             chkMessagePostionType(pushdata);
@@ -618,11 +618,10 @@ public class WindowUtils {
                                         try {
 
                                             // Extra values beyond the key count are merged into the last value
-                                            if(Param.size() > 1 &&  Extra.size() < Param.size())
+                                            if(Extra.size() > 0 &&  Extra.size() < Param.size())
                                             {
-                                                String last2 = Param.get(Param.size()-2);
-                                                String last  = Param.get(Param.size()-1);
-                                                Param.set(Param.size()-2,last2+","+last);
+                                                String last = TextUtils.join(",", Param.subList(Extra.size()-1, Param.size()));
+                                                Param.set(Extra.size()-1,last);
                                             }
                                             for (int i = 0; i < Extra.size(); i++)
                                             {
@@ -869,11 +868,10 @@ public class WindowUtils {
                                         try {
 
                                                         // Extra values beyond the key count are merged into the last value
-                                                        if(Param.size() > 1 &&  Extra.size() < Param.size())
+                                                        if(Extra.size() > 0 &&  Extra.size() < Param.size())
                                                         {
-                                                            String last2 = Param.get(Param.size()-2);
-                                                            String last  = Param.get(Param.size()-1);
-                                                            Param.set(Param.size()-2,last2+","+last);
+                                                            String last = TextUtils.join(",", Param.subList(Extra.size()-1, Param.size()));
+                                                            Param.set(Extra.size()-1,last);
                                                         }
                                                         for (int i = 0; i < Extra.size(); i++)
                                                         {
@@ -1099,11 +1097,10 @@ public class WindowUtils {
                                         try {
 
                                             // Extra values beyond the key count are merged into the last value
-                                            if(Param.size() > 1 &&  Extra.size() < Param.size())
+                                            if(Extra.size() > 0 &&  Extra.size() < Param.size())
                                             {
-                                                String last2 = Param.get(Param.size()-2);
-                                                String last  = Param.get(Param.size()-1);
-                                                Param.set(Param.size()-2,last2+","+last);
+                                                String last = TextUtils.join(",", Param.subList(Extra.size()-1, Param.size()));
+                                                Param.set(Extra.size()-1,last);
                                             }
                                             for (int i = 0; i < Extra.size(); i++)
                                             {
