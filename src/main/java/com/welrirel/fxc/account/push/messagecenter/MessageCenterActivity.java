@@ -201,14 +201,13 @@ public class MessageCenterActivity extends GlideBaseActivity {
     }
 
     /**
-     * Items are appended to whatever msgItemList already holds. setIndex numbers rows from 1 in
+     * msgItemList is replaced with a new list on every load. setIndex numbers rows from 1 in
      * cursor order.
      */
     private void getDBMessage() {
         int intCount = 0;
         LogUtil.v("mAccountID = " + mAccountID);
-        if (msgItemList == null)
-            msgItemList = new ArrayList<>();
+        msgItemList = new ArrayList<>();
         try {
             Cursor cursor = PushMessageDB_Option.QueryAllMessage(mAccountID);
             if ((cursor != null) && (cursor.getCount() > 0)) {
@@ -220,6 +219,7 @@ public class MessageCenterActivity extends GlideBaseActivity {
                     cursor.moveToNext();
                 }
             }
+            if (cursor != null) cursor.close();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -232,7 +232,8 @@ public class MessageCenterActivity extends GlideBaseActivity {
     private void initView() {
         mRecyclerView = (FxcMsgRecyclerView) findViewById(R.id.rv_message);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(16));
+        if (mMessageListAdapter == null)
+            mRecyclerView.addItemDecoration(new SpaceItemDecoration(16));
         snappyGridLayoutManager = new SnappyGridLayoutManager(MessageCenterActivity.this, 2,
                 GridLayoutManager.VERTICAL, false);
         snappyGridLayoutManager.setSnapType(SnapType.CENTER);
@@ -361,7 +362,7 @@ public class MessageCenterActivity extends GlideBaseActivity {
                         return true;
                     }
                     case KeyEvent.KEYCODE_DPAD_RIGHT: {
-                        if (position < mMessageListAdapter.getItemCount()) {
+                        if (position < mMessageListAdapter.getItemCount() - 1) {
                             mRecyclerView.smoothScrollToPosition(position + 1);
                             mRecyclerView.setDefaultSelect(position + 1);
                         }
@@ -536,11 +537,10 @@ public class MessageCenterActivity extends GlideBaseActivity {
                         List<String> Extra = Arrays.asList(msgItemList.get(position).getExtra().split(","));
                         List<String> Param = Arrays.asList(msgItemList.get(position).getParam().split(","));
                         try {
-                            // More params than keys: join the last two params into one value
-                            if (Param.size() > 1 && Extra.size() < Param.size()) {
-                                String secondLast = Param.get(Param.size() - 2);
-                                String last = Param.get(Param.size() - 1);
-                                Param.set(Param.size() - 2, secondLast + "," + last);
+                            // More params than keys: join the surplus params into the last key's value
+                            if (Extra.size() > 0 && Extra.size() < Param.size()) {
+                                String last = TextUtils.join(",", Param.subList(Extra.size() - 1, Param.size()));
+                                Param.set(Extra.size() - 1, last);
                             }
                             // If there are fewer params than keys, Param.get(i) throws
                             // IndexOutOfBoundsException. The catch below then skips putExtras, so
@@ -701,6 +701,11 @@ public class MessageCenterActivity extends GlideBaseActivity {
      */
     @Override
     protected void onPause() {
+        if (isDelMode && mMessageListAdapter != null) {
+            mMessageListAdapter.setIsDelmode(false);
+            mMenuText.setText("菜单键删除讯息");
+            mMenuIcon.setBackgroundResource(R.drawable.icon_msg_menu);
+        }
         isDelMode = false;
         super.onPause();
     }
@@ -759,9 +764,10 @@ public class MessageCenterActivity extends GlideBaseActivity {
         AnimatorSet animatorSet_press_down_up = new AnimatorSet();
         animatorSet_press_down_up.setDuration(duration / 2);
         animatorSet_press_down_up
-                .play(animation_scale_x_press_intoSmall).with(animation_scale_y_press_intoSmall)
-                .with(animation_scale_x_press_springBack).after(duration / 2)
-                .with(animation_scale_y_press_springBack).after(duration / 2);
+                .play(animation_scale_x_press_intoSmall).with(animation_scale_y_press_intoSmall);
+        animatorSet_press_down_up
+                .play(animation_scale_x_press_springBack).with(animation_scale_y_press_springBack)
+                .after(animation_scale_x_press_intoSmall);
         animatorSet_press_down_up.start();
     }
 
