@@ -274,6 +274,8 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
         if (viewHolder.imgPic != null && imgUrl != null) {
             LogUtil.v("holder.imgPic");
             fxcFragmentActivity.autoDetectGlideLoadingImage(imgUrl,viewHolder.imgPic);
+        } else if (viewHolder.imgPic != null) {
+            viewHolder.imgPic.setImageDrawable(null);
         }
     }
 
