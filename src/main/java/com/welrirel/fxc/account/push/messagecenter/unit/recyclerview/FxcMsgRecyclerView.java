@@ -65,6 +65,7 @@ public class FxcMsgRecyclerView extends RecyclerView {
             if(mCountDownTimer != null){
                 mCountDownTimer.cancel();
             }
+            onTickCounter = 0;
 
             // Ticks every tenth of the delay (200 ms gives 20 ms). The tenth tick clears the block
             // even if the timer has not finished yet.
