@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.foxconn.lib.ipc.SysDataHelper;
@@ -35,6 +36,7 @@ import com.welrirel.fxc.account.push.floatwindow.WindowUtils;
 import com.welrirel.fxc.analytics.Analytics;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -129,6 +131,7 @@ public class GetuiPushService extends GTIntentService {
 
         if (payload == null) {
             LogUtil.v(TAG, "receiver payload = null");
+            return;
         } else {
             String data = new String(payload);
             LogUtil.v(TAG, "receiver payload = " + data);
@@ -137,6 +140,7 @@ public class GetuiPushService extends GTIntentService {
                 info = gson.fromJson(data, PushMessageInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -246,12 +250,10 @@ public class GetuiPushService extends GTIntentService {
                 List<String> Extra = Arrays.asList(info.getActiontype().getExtra().split(","));
                 List<String> Param = Arrays.asList(info.getActiontype().getParam().split(","));
 
-                if (Param.size() > 1) {
+                if (Extra.size() > 0) {
                     if (Extra.size() < Param.size()) {
-                        //need to combine two params to one
-                        String updateStr = Param.get(Param.size() - 2);
-                        String updateStr2 = Param.get(Param.size() - 1);
-                        Param.set(Param.size() - 2, updateStr + "," + updateStr2);
+                        //combine the params beyond the last key into its one value
+                        Param.set(Extra.size() - 1, TextUtils.join(",", Param.subList(Extra.size() - 1, Param.size())));
                     }
                 }
 
@@ -362,6 +364,9 @@ public class GetuiPushService extends GTIntentService {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 timestamp = connection.getDate();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
                 return timestamp;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -378,10 +383,10 @@ public class GetuiPushService extends GTIntentService {
             LogUtil.v("mAccountID =" + mlocalPushAccount);
             if (timestamp != -1) {
                 mCurrentTime = String.valueOf(timestamp);
-                if (timestamp < Long.valueOf(mExpireTime)) {
+                if (mExpireTime != null && !mExpireTime.isEmpty() && timestamp < Long.valueOf(mExpireTime)) {
                     //Run Add Message
                     LogUtil.v("Add notExecute message");
-                    if (site.equals(mLocalSite) || site.isEmpty()) {
+                    if (site != null && (site.equals(mLocalSite) || site.isEmpty())) {
                         WindowUtils.addMessage(getBaseContext(), info, mlocalPushAccount);
                     }
 
@@ -389,7 +394,7 @@ public class GetuiPushService extends GTIntentService {
             } else {
                 //Run Add Message
                 LogUtil.v("Add Execute message");
-                if (site.equals(mLocalSite) || site.isEmpty()) {
+                if (mExpireTime != null && !mExpireTime.isEmpty() && site != null && (site.equals(mLocalSite) || site.isEmpty())) {
                     WindowUtils.addMessage(getBaseContext(), info, mlocalPushAccount);
                 }
             }
