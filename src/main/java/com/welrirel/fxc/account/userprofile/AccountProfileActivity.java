@@ -18,6 +18,7 @@ import com.welrirel.fxc.api.login.api.FxcAccountAPI;
 import com.welrirel.fxc.api.login.http.OkHttpsHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -133,9 +134,10 @@ public class AccountProfileActivity extends FxcBaseFragmentActivity {
 
         @Override
         protected Long doInBackground(String... params) {
+            URLConnection urlConn = null;
             try {
                 URL url = new URL(params[0]);
-                URLConnection urlConn = url.openConnection();
+                urlConn = url.openConnection();
                 urlConn.setConnectTimeout(OkHttpsHelper.ConnectionTimeout);
                 urlConn.connect();
                 // getDate returns milliseconds since epoch, or 0 when the response has no Date
@@ -145,6 +147,10 @@ public class AccountProfileActivity extends FxcBaseFragmentActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConn).disconnect();
+                }
             }
             // -1 marks a malformed URL or a connection failure.
             return (long)-1;
