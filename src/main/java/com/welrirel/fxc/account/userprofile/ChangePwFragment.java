@@ -88,6 +88,7 @@ public class ChangePwFragment extends ProfileBaseFragment {
                     Account.getInstance().asyncSendChangePassword(getContext(), accountDB.getAccount(), new ISendChangePasswordCallBack() {
                         @Override
                         public void onResponseSendChangePassword(boolean isSuccess, String errorOrToken) {
+                            if (getActivity() == null) return;
                             // Hidden before branching so it clears on success and failure alike.
                             showProgressBar(false);
                             if (isSuccess) {
