@@ -183,7 +183,7 @@ public class ChangePwResetPwFragment extends ProfileBaseFragment {
             editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eyeOpen = false;
         } else {
-            editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             eyeOpen = true;
         }
         btnEyes.setSelected(eyeOpen);
