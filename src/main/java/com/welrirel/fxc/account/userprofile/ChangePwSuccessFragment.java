@@ -40,8 +40,8 @@ public class ChangePwSuccessFragment extends ProfileBaseFragment {
         // img_loginsuccess must have an animation-list background, otherwise this cast throws
         // ClassCastException.
         animaition = (AnimationDrawable) imgLoginsuccess.getBackground();
-        // Runs during onCreateView; on the UI thread runOnUiThread executes immediately, before
-        // the view is attached.
+        // Runs during onCreateView; the start is posted to the view, so it runs once the view is
+        // attached.
         showConfirmGif();
     }
 
@@ -75,7 +75,7 @@ public class ChangePwSuccessFragment extends ProfileBaseFragment {
      */
     public void showConfirmGif() {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+            imgLoginsuccess.post(new Runnable() {
                 @Override
                 public void run() {
                     if (animaition.isRunning()) {
