@@ -47,15 +47,15 @@ public class ShortcutItemProvider extends ContentProvider {
             File file = new File(getContext().getCacheDir().getAbsolutePath() + "/" + uri.getLastPathSegment());
             LogUtil.v(tag, "file.exists() =" + file.exists());
 
-            copyFromAsset(uri.getLastPathSegment());
-            file = new File(getContext().getCacheDir().getAbsolutePath() + "/" + uri.getLastPathSegment());
+            copyFromAsset("ShortcutPlugin.json");
+            file = new File(getContext().getCacheDir().getAbsolutePath() + "/ShortcutPlugin.json");
             String val = FileUtil.LoadStringFromFile(file);
             ShortcutResponse response = new Gson().fromJson(val, ShortcutResponse.class);
             // The copied JSON is parsed, its info version code is set to 4010, and the file is
             // rewritten before the descriptor is opened.
             response.getInfo().setVersionCode(4010);
             String value = new Gson().toJson(response);
-            FileUtil.SaveStringtoFile(getContext().getCacheDir().getAbsolutePath() + "/" + uri.getLastPathSegment(), value);
+            FileUtil.SaveStringtoFile(getContext().getCacheDir().getAbsolutePath() + "/ShortcutPlugin.json", value);
 
             if (file.exists()) {
                 LogUtil.v(tag, "file.exists()");
