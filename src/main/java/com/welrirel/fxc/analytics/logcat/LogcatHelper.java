@@ -5,6 +5,7 @@ import android.content.Context;
 import com.foxconn.lib.log.LogUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -27,14 +28,22 @@ public class LogcatHelper {
                 try {
                     Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time",
                             "--pid=" + android.os.Process.myPid()});
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                    FileWriter writer = new FileWriter(file, true);
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        writer.write(line + "\n");
-                        writer.flush();
+                    BufferedReader reader = null;
+                    FileWriter writer = null;
+                    try {
+                        reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        writer = new FileWriter(file, true);
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            writer.write(line + "\n");
+                            writer.flush();
+                        }
+                        writer.close();
+                    } finally {
+                        closeQuietly(writer);
+                        closeQuietly(reader);
+                        process.destroy();
                     }
-                    writer.close();
                 } catch (IOException e) {
                     LogUtil.d("LogcatHelper", "logcat capture stopped: " + e.getMessage());
                 }
@@ -42,5 +51,15 @@ public class LogcatHelper {
         }, "LogcatHelper");
         sThread.setDaemon(true);
         sThread.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
