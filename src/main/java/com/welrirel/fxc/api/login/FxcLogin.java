@@ -13,6 +13,11 @@ public class FxcLogin {
     }
 
     public void deleteAccount(String account) {
-        new AccountSQLiteManager(mContext).getWritableDatabase().delete("SHARP_MEMBER", "ACCOUNT = ?", new String[]{account});
+        AccountSQLiteManager helper = new AccountSQLiteManager(mContext);
+        try {
+            helper.getWritableDatabase().delete("SHARP_MEMBER", "ACCOUNT = ?", new String[]{account});
+        } finally {
+            helper.close();
+        }
     }
 }
