@@ -147,7 +147,9 @@ public class Account {
             v.put("ACCESS_TOKEN", db.getAccessToken());
             v.put("VIPACCOUNT_EXPIRE", db.getVIPAccountExpire());
             v.put("LAST_TIME_OF_LOGIN", time);
-            new AccountSQLiteManager(c).getWritableDatabase().insertWithOnConflict("SHARP_MEMBER", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            SQLiteDatabase sql = new AccountSQLiteManager(c).getWritableDatabase();
+            sql.insertWithOnConflict("SHARP_MEMBER", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+            sql.close();
         }
         return db.getAccessToken();
     }
@@ -176,7 +178,7 @@ public class Account {
         });
     }
 
-    private String ensureClientID(Context c) {
+    private synchronized String ensureClientID(Context c) {
         String id = obtainClientID(c);
         if (!id.isEmpty()) return id;
         String device = prefs(c).getString("deviceId", null);
@@ -263,13 +265,15 @@ public class Account {
                                 am.getUserData(a, "diamondExpire"), am.getUserData(a, "headImageUrl")));
                     }
                 } else {
-                    Cursor q = new AccountSQLiteManager(context).getReadableDatabase().query("SHARP_MEMBER", null,
+                    SQLiteDatabase sql = new AccountSQLiteManager(context).getReadableDatabase();
+                    Cursor q = sql.query("SHARP_MEMBER", null,
                             "ACCOUNT IS NOT NULL", null, null, null, null);
                     while (q.moveToNext()) {
                         list.add(new AccountPassword(col(q, "ACCOUNT"), null, col(q, "ACCESS_TOKEN"),
                                 col(q, "LAST_TIME_OF_LOGIN"), col(q, "VIPACCOUNT_EXPIRE"), null, null));
                     }
                     q.close();
+                    sql.close();
                 }
                 Collections.sort(list, (x, y) -> String.valueOf(y.lastLoginTime).compareTo(String.valueOf(x.lastLoginTime)));
                 cb.onResponseRecordAccous(true, list, "");
@@ -320,6 +324,7 @@ public class Account {
                 }
                 q.close();
                 db.delete("SHARP_MEMBER", "ACCOUNT IS NOT NULL AND ACCOUNT != ''", null);
+                db.close();
                 SharedPreferenceUtil.getInstance(context).saveSharedPreference("TransStoredToAM", "true");
             }
         });
