@@ -22,7 +22,10 @@ public class OkHttpsHelper {
     public static String post(String url, String json) throws IOException {
         Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-        try (Response response = sClient.newCall(request).execute()) {
+        OkHttpClient client = sClient.newBuilder()
+                .connectTimeout(ConnectionTimeout, TimeUnit.MILLISECONDS)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }
     }
