@@ -11,10 +11,12 @@ import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.welrirel.fxc.account.adapter.OrderRecordlistRecyclerViewAdapter;
 import com.welrirel.fxc.account.cdrights.MyCdRightsActivity;
 import com.welrirel.fxc.account.manager.MoreServicesActivity;
 import com.welrirel.fxc.account.manager.MoreServicesPlusActivity;
@@ -22,6 +24,7 @@ import com.welrirel.fxc.account.orderrecord.OrderRecordActivity;
 import com.welrirel.fxc.account.service.StandInTest;
 import com.welrirel.fxc.account.utils.RightsUtil;
 import com.welrirel.fxc.api.login.api.Account;
+import com.welrirel.fxc.api.login.gson.QueryPurchaseRecords.Record;
 import com.welrirel.fxc.api.login.gson.querydevicerights.QueryDeviceRights;
 import com.welrirel.fxc.api.login.gson.querydevicerights.SignRight;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,6 +169,23 @@ public class OrdersAndServicesTest {
         assertEquals("V1001", play.getStringExtra("uuid"));
         assertEquals("Mountain Road", play.getStringExtra("caption"));
         waitFor(() -> requested("/cms/syspic", "27")); // sent from OkHttp's thread
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedOrderRecordRowShowsOnlyItsOwnRecord() {
+        Record full = new Gson().fromJson("{\"product\":\"VIP 1 month\",\"price\":\"19.9\",\"payTime\":1,\"limitdate\":2}", Record.class);
+        Record bare = new Gson().fromJson("{\"payTime\":1}", Record.class);
+        OrderRecordlistRecyclerViewAdapter adapter = new OrderRecordlistRecyclerViewAdapter(app);
+        adapter.setlist(new ArrayList<>(Arrays.asList(bare, full, bare)));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(app), 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.contentend).getVisibility());
+        rows.bindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.contenttitle)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.contentPrice)).getText().toString());
     }
 
     @Test

@@ -194,4 +194,26 @@ public class ActivationCodeActivityTest {
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals("ActivationCodeActivity", started.getStringExtra("FromActivity"));
     }
+
+    @Test
+    public void aCharacterTypedInsideTheCodeLeavesTheCursorRightAfterIt() throws Exception {
+        signIn();
+        ActivationCodeActivity a = open();
+        manualPage(a);
+        EditText edit = (EditText) a.findViewById(R.id.activationCodeEdit);
+        type(a, "ABCDEFGH");
+        edit.setSelection(2);
+        edit.getText().insert(edit.getSelectionStart(), "X");
+        edit.getText().insert(edit.getSelectionStart(), "Y");
+        assertEquals("ABXY-CDEF-GH", edit.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneQrCodePage() throws Exception {
+        open();
+        shown.recreate();
+        ActivationCodeActivity a = shown.get();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QrCodeFragment).count());
+    }
 }

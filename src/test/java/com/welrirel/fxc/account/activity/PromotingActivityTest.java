@@ -83,4 +83,10 @@ public class PromotingActivityTest {
         assertEquals(views, ((RelativeLayout) a.findViewById(R.id.fxc_id_main_advertising)).getChildCount());
         assertEquals("http://127.0.0.1/promo?id=8", decode(qr(a)));
     }
+
+    @Test
+    public void parserWithoutACodeStringShowsNoCode() {
+        PromotingActivity a = open(new Intent().putExtra("codeType", "parser")).get();
+        assertEquals(1, ((RelativeLayout) a.findViewById(R.id.fxc_id_main_advertising)).getChildCount());
+    }
 }

@@ -274,4 +274,18 @@ public class PaymentPlusActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LeavePaymentDlg);
         assertFalse(b.isFinishing());
     }
+
+    @Test
+    public void anOperateButtonWithoutFocusColoursTakesFocus() throws Exception {
+        SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
+        edit("/billing/packages", res -> res.getAsJsonArray("data").forEach(tab -> {
+            tab.getAsJsonObject().addProperty("btnFocus", "");
+            tab.getAsJsonObject().addProperty("txtFocus", "");
+        }));
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> qrShown(a)));
+        View operate = a.findViewById(R.id.operatebtn);
+        assertTrue(operate.requestFocus());
+        assertTrue(operate.hasFocus());
+    }
 }
