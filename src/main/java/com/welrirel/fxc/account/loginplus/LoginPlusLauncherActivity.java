@@ -322,8 +322,8 @@ public class LoginPlusLauncherActivity extends FxcBaseFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // On a destroyed manager the transaction just begun is left uncommitted and nothing is
-        // shown.
-        if (fm.isDestroyed()) {
+        // shown. A page restored with the activity's saved state is not added a second time.
+        if (fm.isDestroyed() || fm.findFragmentByTag("FXC_FRAGMENT_PAGE_ACCOUNTLOGIN") != null) {
             return;
         }
         // The fast login page is added, but the new login page uses replace. A later
