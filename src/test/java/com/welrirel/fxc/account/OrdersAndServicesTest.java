@@ -263,6 +263,22 @@ public class OrdersAndServicesTest {
     }
 
     @Test
+    public void aFilmTheCmsLackedShowsOnResumeOnceItIsBack() throws Exception {
+        buyPaid("", "V1001", "Mountain Road");
+        server.cms.video("V9999", "Lost Film", 1, 300, 200, "");
+        buyPaid("", "V9999", "Lost Film");
+        JsonObject lost = server.cms.videos.remove("V9999");
+        ActivityController<MyCdRightsActivity> c = Robolectric.buildActivity(MyCdRightsActivity.class).setup();
+        waitFor(() -> c.get().findViewById(R.id.loadingFail).isShown());
+        server.cms.videos.put("V9999", lost);
+        c.pause().resume();
+        RecyclerView grid = c.get().findViewById(R.id.mainRecyclerview);
+        waitFor(() -> grid.isShown() && grid.getChildCount() > 3);
+        assertTrue(captions(grid).startsWith("[My films, Mountain Road, Lost Film, VIP films"));
+        assertFalse(c.get().findViewById(R.id.loadingFail).isShown());
+    }
+
+    @Test
     public void expiredTokenShowsTheServersMessage() throws Exception {
         server.account.expireToken(AccountPreferences.getAccountDB(app).getAccessToken());
         OrderRecordActivity a = start(new Intent("com.welrirel.fxc.intent.action.OrderMainActivity"));

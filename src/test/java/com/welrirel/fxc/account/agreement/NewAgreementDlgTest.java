@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
@@ -160,5 +161,26 @@ public class NewAgreementDlgTest {
         NewAgreementDlg b = open();
         assertTrue(idleUntil(() -> tabs(b).getTabCount() == 1));
         assertTrue(idleUntil(() -> text(b).startsWith("General user agreement")));
+    }
+
+    @Test
+    public void aRecreatedServerPageStillShowsItsText() throws Exception {
+        ActivityController<NewAgreementDlg> c = Robolectric.buildActivity(NewAgreementDlg.class, new Intent(app, NewAgreementDlg.class)).setup();
+        assertTrue(idleUntil(() -> text(c.get()).startsWith("You agree")));
+        StandInTest.idleUntil(20, 100, 10, () -> false); // the next page's download lands too
+        c.recreate();
+        assertTrue(idleUntil(() -> text(c.get()).startsWith("You agree")));
+    }
+
+    @Test
+    public void aRecreatedBundledPageKeepsItsText() throws Exception {
+        server.route("/account/protocols", r -> { throw new IllegalStateException("down"); });
+        ActivityController<NewAgreementDlg> c = Robolectric.buildActivity(NewAgreementDlg.class, new Intent(app, NewAgreementDlg.class)).setup();
+        assertTrue(idleUntil(() -> tabs(c.get()).getTabCount() == 3));
+        key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(c.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(idleUntil(() -> text(c.get()).startsWith("Phone VIP agreement")));
+        c.recreate();
+        assertTrue(idleUntil(() -> text(c.get()).startsWith("Phone VIP agreement")));
     }
 }
