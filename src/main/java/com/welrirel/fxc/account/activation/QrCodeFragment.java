@@ -144,6 +144,9 @@ public class QrCodeFragment extends Fragment implements View.OnKeyListener{
                             @Override
                             public void onResponseGetQRcodeImg(boolean success, String code, String message,
                                                                Bitmap bitmap) {
+                                if (getActivity() == null)
+                                    return;
+
                                 if (success) {
                                     onGetQrCode(bitmap);
 
@@ -152,6 +155,8 @@ public class QrCodeFragment extends Fragment implements View.OnKeyListener{
                                     } else {
                                         startLoopCheckActivation(accountName);
                                     }
+                                } else {
+                                    ((ActivationCodeActivity) getActivity()).showProgressBar(false);
                                 }
                                 apiNotQueryNow = true;
                             }
