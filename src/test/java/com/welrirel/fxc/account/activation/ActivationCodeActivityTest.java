@@ -216,4 +216,15 @@ public class ActivationCodeActivityTest {
         a.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QrCodeFragment).count());
     }
+
+    @Test
+    public void leavingWhileTheCodeIsRedrawnAfterTheManualPageDoesNotCrash() throws Exception {
+        signIn();
+        ActivationCodeActivity a = open();
+        manualPage(a);
+        a.onBackPressed(); // back on the QR page, which redraws its code from the saved URL
+        shown.pause().stop().destroy();
+        shown = null;
+        StandInTest.idleUntil(20, 100, 10, () -> false);
+    }
 }
