@@ -56,6 +56,7 @@ public class MgtvMemberVipActivity extends Activity {
 
             @Override
             public void onError(String rootCause) {
+                finish();
             }
         });
     }
