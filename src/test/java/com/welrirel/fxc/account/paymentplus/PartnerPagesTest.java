@@ -125,6 +125,19 @@ public class PartnerPagesTest {
     }
 
     @Test
+    public void iqiyiHistoryWithoutDataStillOffersTheGift() throws Exception {
+        signIn("13800000006", true);
+        StubServer.Route history = server.routes.get("/iqiyi/history");
+        server.route("/iqiyi/history", r -> {
+            JsonObject o = (JsonObject) history.handle(r);
+            o.getAsJsonObject("result").remove("data");
+            return o;
+        });
+        Activity a = Robolectric.buildActivity(IqiyiFreeVipActivity.class).setup().get();
+        assertTrue(idleUntil(() -> shown(a, R.id.layoutObtainGiftVip)));
+    }
+
+    @Test
     public void iqiyiLoggedOutOpensLoginOnceAndWithoutVipHasNoGift() throws Exception {
         ActivityController<IqiyiFreeVipActivity> c = Robolectric.buildActivity(IqiyiFreeVipActivity.class).setup();
         idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
@@ -163,6 +176,18 @@ public class PartnerPagesTest {
         Activity b = Robolectric.buildActivity(CibnMemberVipActivity.class).setup().get();
         assertTrue(idleUntil(() -> shown(b, R.id.layoutBindNoVIP)));
         assertEquals("Account 137****3333 is bound, no VIP yet. Press OK to buy VIP", ((TextView) b.findViewById(R.id.bindNoVIPText)).getText().toString());
+    }
+
+    @Test
+    public void cibnQrCodeLeftAndResumedPollsAgainAndBinds() throws Exception {
+        signIn("13800000007", true);
+        ActivityController<CibnMemberVipActivity> c = Robolectric.buildActivity(CibnMemberVipActivity.class).setup();
+        Activity a = c.get();
+        assertTrue(idleUntil(() -> shown(a, R.id.layoutCibnBindVip) && qrDrawn(a) && count("/cibn/check") > 0));
+        c.pause().stop().restart().start().resume();
+        assertTrue(idleUntil(() -> !shown(a, R.id.progressBar)));
+        server.routes.get("/phone/cibn/scan").handle(json("qr", lastQr(), "mobile", "13722224444"));
+        assertTrue(idleUntil(a::isFinishing));
     }
 
     @Test

@@ -170,6 +170,36 @@ public class GetuiPushServiceTest {
     }
 
     @Test
+    public void expiredMessageWhileOneIsShownLeavesTheShownOneToClose() throws Exception {
+        // the push window's queue is static: start with none shown, and leave no view behind
+        WindowUtils.messageList = null;
+        WindowUtils.isShown = false;
+        assertTrue(server.push(CoreState.clientId, payload("0", "m4", 86400000L)));
+        deliver();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 100 && windows.getViews().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertEquals(1, windows.getViews().size());
+
+        // another app is in front when an expired message that waits for the launcher arrives
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.tv", "com.example.tv.PlayerActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        assertTrue(server.push(CoreState.clientId, new String(payload("0", "m5", -1000L))
+                .replace("\"postionType\":\"0\"", "\"postionType\":\"1\"").getBytes()));
+        deliver();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FutureTask<Void> clock = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(clock);
+        clock.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(windows.getViews().isEmpty());
+        WindowUtils.messageView = null;
+    }
+
+    @Test
     public void startAndLoginBroadcastsSetTagsAndBindTheAlias() throws Exception {
         StubServer accounts = new StubServer(0);
         SystemProperties.set("persist.sys.fxc.account.server", accounts.baseUrl());
