@@ -1,6 +1,7 @@
 package com.welrirel.fxc.account.userprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -137,6 +139,21 @@ public class AccountProfileActivityTest extends StandInTest {
         a.findViewById(R.id.dlg_profile_change_ok_button).performClick();
         assertEquals(app.getString(R.string.fxc_sharp_error_userbirthday), ShadowToast.getTextOfLatestToast());
         assertTrue(requests().subList(sent, requests().size()).stream().noneMatch(r -> r.startsWith("/account/userinfo/edit")));
+    }
+
+    @Test
+    public void leavingThePageBeforeTheSmsIsSentIsNoCrash() throws Exception {
+        login("13700000004", "secret1");
+        Activity a = open(app);
+        a.findViewById(R.id.btn_changepw).performClick();
+        waitFor(() -> a.findViewById(R.id.returnBtn) != null);
+        int sent = requests().size();
+        a.findViewById(R.id.nextStepBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.returnBtn).performClick();
+        waitFor(() -> requests().subList(sent, requests().size()).stream().anyMatch(r -> r.startsWith("/account/sms/send")));
+        idleUntil(50, 10, 10, () -> false);
+        assertNull(a.findViewById(R.id.verifyscodeEdit));
     }
 
     @Test

@@ -64,6 +64,12 @@ public class ShortcutItemProviderTest {
     }
 
     @Test
+    public void thePluginFileOpensWhateverTheCaseOfItsName() throws Exception {
+        JsonObject plugin = new JsonParser().parse(new String(read(uri("shortcutplugin.json")), "UTF-8")).getAsJsonObject();
+        assertEquals(4010, plugin.getAsJsonObject("info").get("versionCode").getAsInt());
+    }
+
+    @Test
     public void aFileOutsideTheCacheIsNotServed() throws Exception {
         FileUtils.writeStringToFile(new File(app.getFilesDir(), "secret.txt"), "private", "UTF-8");
         try {

@@ -1,6 +1,7 @@
 package com.welrirel.fxc.account.push.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,30 @@ public class GetuiPushServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(windows.getViews().isEmpty());
         WindowUtils.messageView = null;
+    }
+
+    @Test
+    public void aPayloadThatIsNotJsonDoesNotRepeatThePreviousMessage() {
+        assertTrue(server.push(CoreState.clientId, payload("3", "m4", 86400000L)));
+        deliver();
+        assertEquals("com.welrirel.fxc.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+
+        assertTrue(server.push(CoreState.clientId, "hello".getBytes()));
+        deliver();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPopupWithoutSiteIsNotShown() throws Exception {
+        assertTrue(server.push(CoreState.clientId, new String(payload("0", "m5", 86400000L)).replace("\"site\":\"\",", "").getBytes()));
+        deliver();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FutureTask<Void> clock = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(clock);
+        clock.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test
