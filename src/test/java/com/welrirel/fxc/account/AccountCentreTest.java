@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J10 the account centre (the launcher) and J11 logging out from it. */
+/** The account centre (the launcher) and logging out from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J1: the application as the platform creates it, in the app's own process and in any other. */
+/** The application as the platform creates it, in the app's own process and in any other. */
 @RunWith(RobolectricTestRunner.class)
 public class FxcApplicationTest {
     private final FxcApplication app = (FxcApplication) RuntimeEnvironment.getApplication();
@@ -36,7 +36,7 @@ public class FxcApplicationTest {
         Process named = new ProcessBuilder("bash", "-c", "exec -a com.welrirel.fxc.account cat").start();
         try {
             ShadowProcess.setPid((int) named.pid());
-            SystemProperties.set("persist.sys.fxc.sdk", "J1main");
+            SystemProperties.set("persist.sys.fxc.sdk", "sitemain");
             for (int i = 0; i < 200 && !"com.welrirel.fxc.account".equals(FxcApplication.getProcessName()); i++) {
                 Thread.sleep(10);
             }
@@ -51,7 +51,7 @@ public class FxcApplicationTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GetuiPushService.class.getName(), started.getComponent().getClassName());
         assertNotNull(started.getSerializableExtra(GTIntentService.DATA));
-        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().noneMatch(l -> l.msg.endsWith("site=J1main")));
+        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().noneMatch(l -> l.msg.endsWith("site=sitemain")));
     }
 
     @Test
@@ -64,13 +64,13 @@ public class FxcApplicationTest {
         row.put("LAST_TIME_OF_LOGIN", "2016/10/17");
         new AccountSQLiteManager(app).getWritableDatabase().insert("SHARP_MEMBER", null, row);
 
-        SystemProperties.set("persist.sys.fxc.sdk", "J1");
+        SystemProperties.set("persist.sys.fxc.sdk", "siteother");
         app.onCreate();
         SystemProperties.set("persist.sys.fxc.sdk", "");
         Thread.sleep(200);
         assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE).length);
         assertNull(PushManager.getInstance().getServiceClass());
-        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().anyMatch(l -> l.msg.endsWith("site=J1")));
+        assertTrue(ShadowLog.getLogsForTag("FxcAnalytics").stream().anyMatch(l -> l.msg.endsWith("site=siteother")));
 
         SharedPreferenceUtil.getInstance(app).saveSharedPreference("TransStoredToAM", "false");
         app.onCreate();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22, J23, J24, J26 against the stand-in server. */
+/** Order records, my purchased films, cancelling a renewal and more services against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", shadows = OrdersAndServicesTest.NoWallpaper.class)
 public class OrdersAndServicesTest {

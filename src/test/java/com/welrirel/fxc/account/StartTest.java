@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** The start (README): the launcher with nobody logged in, then J2, login by scanning the QR code. */
+/** The start (README): the launcher with nobody logged in, then login by scanning the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StubServer server;

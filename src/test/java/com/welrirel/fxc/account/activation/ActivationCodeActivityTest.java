@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J25: redeeming an activation code by the phone (QR) or by typing it, against the stand-in. */
+/** Redeeming an activation code by the phone (QR) or by typing it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
 public class ActivationCodeActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J31: the promotion page another app opens with a background and a QR code placed by extras. */
+/** The promotion page another app opens with a background and a QR code placed by extras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
 public class PromotingActivityTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** J27: the agreement viewer that the payment screen's MENU opens, against the stand-in. */
+/** The agreement viewer that the payment screen's MENU opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
 public class NewAgreementDlgTest {

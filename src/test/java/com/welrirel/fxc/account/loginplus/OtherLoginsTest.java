@@ -129,7 +129,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j3_phoneAndSmsCodeLogIn() throws Exception {
+    public void phoneAndSmsCodeLogIn() throws Exception {
         server.account.register(PHONE, "secret1");
         manual("2381234567");
         click(R.id.btnSmsLogin);
@@ -163,7 +163,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j4_rememberedAccountLogsInWithSmsCode() throws Exception {
+    public void rememberedAccountLogsInWithSmsCode() throws Exception {
         remembered();
         View row = ((android.support.v7.widget.RecyclerView) v(R.id.accountlist)).getChildAt(0);
         assertEquals("138" + act.getString(R.string.phonemark) + "5678",
@@ -176,7 +176,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j5_menuRemovesRememberedAccount() throws Exception {
+    public void menuRemovesRememberedAccount() throws Exception {
         remembered();
         View row = ((android.support.v7.widget.RecyclerView) v(R.id.accountlist)).getChildAt(0);
         row.requestFocus();
@@ -189,7 +189,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j6_passwordLogin() throws Exception {
+    public void passwordLogin() throws Exception {
         server.account.register(PHONE, "secret1");
         manual(PHONE);
         click(R.id.btnPwLogin);
@@ -211,7 +211,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j7_registerNewAccount() throws Exception {
+    public void registerNewAccount() throws Exception {
         manual(PHONE);
         click(R.id.btnPwLogin);
         until(() -> shown(R.id.passwordConfirmEdit));
@@ -230,7 +230,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j8_forgottenPasswordIsReset() throws Exception {
+    public void forgottenPasswordIsReset() throws Exception {
         server.account.register(PHONE, "secret1");
         manual(PHONE);
         click(R.id.btnPwLogin);
@@ -250,7 +250,7 @@ public class OtherLoginsTest {
     }
 
     @Test
-    public void j9_freeVipIsClaimedAfterLogin() throws Exception {
+    public void freeVipIsClaimedAfterLogin() throws Exception {
         server.account.register(PHONE, "secret1");
         smsLogin(PHONE);
         until(act::isFinishing);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J14: other apps ask AccountServiceActivity for rights or a login, for a result. */
+/** Other apps ask AccountServiceActivity for rights or a login, for a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class AccountServiceActivityTest extends StandInTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J20, J21 and the MGTV page: the partner member pages against the stand-in. */
+/** The partner member pages (iQIYI, CIBN, MGTV) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
 public class PartnerPagesTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J17: VIP packages bought by QR code through the payment screen, against the stand-in. */
+/** VIP packages bought by QR code through the payment screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class PaymentPlusActivityTest {
@@ -169,7 +169,7 @@ public class PaymentPlusActivityTest {
                 "com.welrirel.fxc.intent.action.paymentresult".equals(i.getAction()) && i.getBooleanExtra("isBuyVip", false)));
     }
 
-    /** J19: a paid package that has an operation picture opens it; Enter starts the action it names. */
+    /** A paid package that has an operation picture opens it; Enter starts the action it names. */
     @Test
     public void paidPackageWithAnOperationPictureOpensItAndEnterStartsItsAction() throws Exception {
         server.billing.operationPicture("VIP1M", "com.example.action.PLAY", "vid,idx", "v7,2");

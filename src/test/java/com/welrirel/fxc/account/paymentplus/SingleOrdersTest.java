@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J18: a film, an episode or a full series, a Diamond coupon, through the payment screen and the stand-in. */
+/** A film, an episode or a full series, a Diamond coupon, through the payment screen and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television")
 public class SingleOrdersTest {

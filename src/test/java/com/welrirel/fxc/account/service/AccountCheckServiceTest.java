@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the background account check and the account broadcasts. */
+/** The background account check and the account broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCheckServiceTest extends StandInTest {
 

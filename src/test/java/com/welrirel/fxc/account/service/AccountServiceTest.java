@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: another app binds AccountService and asks for the account. */
+/** Another app binds AccountService and asks for the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest extends StandInTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: profile page, edit info. J16: change password. */
+/** Profile page, edit info, change password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountProfileActivityTest.NoWallpaper.class)
 public class AccountProfileActivityTest extends StandInTest {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-/** J32: the launcher reads the shortcut plugin file and its images through the provider. */
+/** The launcher reads the shortcut plugin file and its images through the provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShortcutItemProviderTest {
