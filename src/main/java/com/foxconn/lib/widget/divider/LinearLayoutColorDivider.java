@@ -25,7 +25,7 @@ public class LinearLayoutColorDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == 0) {
+        if (mOrientation == RecyclerView.HORIZONTAL) {
             outRect.right = mSize;
         } else {
             outRect.bottom = mSize;
@@ -36,7 +36,7 @@ public class LinearLayoutColorDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (mOrientation == 0) {
+            if (mOrientation == RecyclerView.HORIZONTAL) {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + mSize, child.getBottom(), mPaint);
             } else {
                 c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mSize, mPaint);

@@ -20,7 +20,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getChildAdapterPosition(view) > 0) {
-            if (mOrientation == 1) {
+            if (mOrientation == RecyclerView.VERTICAL) {
                 outRect.top = mSpace;
             } else {
                 outRect.left = mSpace;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -477,7 +478,7 @@ public class MyCdRightsActivity extends FxcAccountBaseActivity {
         // Removing an absent decoration does nothing.
         if (mSpaceItemDecoration == null) {
             mSpaceItemDecoration = new SpaceItemDecoration(
-                    1, 30);
+                    RecyclerView.VERTICAL, 30);
         }
         mMyCdRightsRecyclerView.removeItemDecoration(mSpaceItemDecoration);
         mMyCdRightsRecyclerView.addItemDecoration(mSpaceItemDecoration);

@@ -101,7 +101,7 @@ public class LoginRecordFragment extends Fragment implements View.OnClickListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL,false);
         AccountlistRecyclerView.setLayoutManager(linearLayoutManager);
-        SpaceItemDecoration mSpaceItemDecoration = new SpaceItemDecoration(0,0);
+        SpaceItemDecoration mSpaceItemDecoration = new SpaceItemDecoration(RecyclerView.HORIZONTAL,0);
         AccountlistRecyclerView.addItemDecoration(mSpaceItemDecoration);
         errorMsg=(TextView) mRootView.findViewById(R.id.errorMsg);
     }
@@ -121,7 +121,7 @@ public class LoginRecordFragment extends Fragment implements View.OnClickListene
         // RecyclerView, so it is added once to each new view.
         if(mLinearLayoutColorDivider == null){
             mLinearLayoutColorDivider = new LinearLayoutColorDivider(getContext(), R.color.transparent,
-                    ScreenParameter.calculationSize(18), 0);
+                    ScreenParameter.calculationSize(18), RecyclerView.HORIZONTAL);
         }
          AccountlistRecyclerView.addItemDecoration(mLinearLayoutColorDivider);
         listRecyclerViewAdapter.setCallBack(new RecordAccountRecyclerViewAdapter.CallBack() {

@@ -822,19 +822,19 @@ public class BuyVodPlusNewFragment extends PaymentPlusBaseFragment implements Vi
         mlistRecyclerView = mRootView.findViewById(R.id.managerlist);
         mlistRecyclerView.setHasFixedSize(true);
         mlistRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        SpaceItemDecoration dividerItemDecoration2 = new SpaceItemDecoration(0, 0);
+        SpaceItemDecoration dividerItemDecoration2 = new SpaceItemDecoration(RecyclerView.HORIZONTAL, 0);
         mlistRecyclerView.addItemDecoration(dividerItemDecoration2);
 
         packageRecyclerView.setHasFixedSize(true);//明确改变RecyclerView大小不受内容变化的大小影响.
         packageRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration(1, ScreenParameter.calculationSize(-30));
+        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration(RecyclerView.VERTICAL, ScreenParameter.calculationSize(-30));
         packageRecyclerView.addItemDecoration(dividerItemDecoration);
 
         tabListRecyclerView = mRootView.findViewById(R.id.tablist);
         tabListRecyclerView.setHasFixedSize(true);//明确改变RecyclerView大小不受内容变化的大小影响.
         tabListRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         tabListRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        SpaceItemDecoration dividerItemDecoration1 = new SpaceItemDecoration(0, 0);
+        SpaceItemDecoration dividerItemDecoration1 = new SpaceItemDecoration(RecyclerView.HORIZONTAL, 0);
         tabListRecyclerView.addItemDecoration(dividerItemDecoration1);
         tabLine = mRootView.findViewById(R.id.tabLine);
         leftArrow = mRootView.findViewById(R.id.leftarrow);

@@ -1365,7 +1365,7 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                 mPackageRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 //调整间距
                 SpaceItemDecoration itemDecoration =
-                        new SpaceItemDecoration(1, ScreenParameter.calculationSize(-30));
+                        new SpaceItemDecoration(RecyclerView.VERTICAL, ScreenParameter.calculationSize(-30));
                 mPackageRecyclerView.addItemDecoration(itemDecoration);
                 listRecyclerViewAdapter = new PaymentNewOrdersRecyclerViewPlusAdapter(mContext, getActivity(),mIsVIP);
                 listRecyclerViewAdapter.setPackagelist(mPackageList);
