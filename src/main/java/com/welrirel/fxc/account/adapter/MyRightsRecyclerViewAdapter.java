@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.utils.RightDM;
 
@@ -84,7 +85,7 @@ public class MyRightsRecyclerViewAdapter extends RecyclerView.Adapter<MyRightsRe
 
                 if (hasFocus) {
                     // A focused item grows to 108% and goes back to 100% when it loses focus.
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                 } else {
                     holder.mItemlayout.animate().scaleX(1.0f).scaleY(1.0f).start();
                 }

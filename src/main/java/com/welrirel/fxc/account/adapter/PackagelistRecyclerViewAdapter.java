@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.OrderInfo;
 import com.welrirel.fxc.account.utils.GlideApp;
@@ -76,7 +77,7 @@ public class PackagelistRecyclerViewAdapter extends RecyclerView.Adapter<Package
                 }
 
                 if (hasFocus) {
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                 } else {
                     holder.mItemlayout.animate().scaleX(1.0f).scaleY(1.0f).start();
                 }

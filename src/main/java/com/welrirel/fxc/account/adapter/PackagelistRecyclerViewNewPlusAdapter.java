@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.foxconn.lib.log.LogUtil;
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.OrderInfo;
 import com.welrirel.fxc.account.paymentplus.TabOrderInfo;
@@ -143,7 +144,7 @@ public class PackagelistRecyclerViewNewPlusAdapter extends RecyclerView.Adapter<
                 if (hasFocus){
                     holder.mPackageArrow.setVisibility(View.INVISIBLE);
                     holder.mItemlayout.setSelected(true);
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                 } else {
                     holder.mItemlayout.setSelected(false);
                     holder.mItemlayout.animate().scaleX(1f).scaleY(1f).start();

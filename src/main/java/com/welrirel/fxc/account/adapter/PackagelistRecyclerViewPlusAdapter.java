@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.OrderInfo;
 import com.welrirel.fxc.account.utils.GlideApp;
@@ -116,7 +117,7 @@ public class PackagelistRecyclerViewPlusAdapter extends RecyclerView.Adapter<Pac
                 if(hasFocus) {
                     // The focused tile grows to 1.08 and goes back to 1.0 when focus leaves.
                     // animate() targets absolute scales, so fast focus moves do not stack.
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                 }else{
                     holder.mItemlayout.animate().scaleX(1.0f).scaleY(1.0f).start();
                 }

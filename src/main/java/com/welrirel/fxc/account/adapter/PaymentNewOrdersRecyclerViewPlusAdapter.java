@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.paymentplus.OrderInfo;
 
@@ -102,7 +103,7 @@ public class PaymentNewOrdersRecyclerViewPlusAdapter extends RecyclerView.Adapte
 
                 //onFocusChange-set layout_main scaleValue
                 if (hasFocus) {
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                     // Focusing a row hides its arrow. The callback runs last, after the scale
                     // change.
                     holder.mArrow.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.foxconn.lib.log.LogUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.utils.GlideApp;
 import com.welrirel.fxc.api.login.api.Account.AccountPassword;
@@ -93,7 +94,7 @@ public class RecordAccountRecyclerViewAdapter extends RecyclerView.Adapter<Recor
                 if (isFocuse) {
                     holder.mItemlayout.setBackground(context.getResources().getDrawable(R.drawable.shape_image_login_frame));
                     holder.mItemlayout.setAlpha(1f);
-                    holder.mItemlayout.animate().scaleX(1.08f).scaleY(1.08f).start();
+                    holder.mItemlayout.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                     holder.UserAccount.setSelected(true);
 
                 }else {

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.foxconn.lib.ComDefine;
 import com.foxconn.lib.tools.ScreenParameter;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.cdrights.parser.SingleVideoInfo;
 import com.welrirel.fxc.account.widget.MyCdRightsBlockFrame;
@@ -115,7 +116,7 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
                 @Override
                 public void onFocusChange(View view, boolean isFocused) {
                     if (isFocused) {
-                        holder.mBlockFrame.animate().scaleX(1.08f).scaleY(1.08f).start();
+                        holder.mBlockFrame.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                     } else {
                         holder.mBlockFrame.animate().scaleX(1f).scaleY(1f).start();
                     }

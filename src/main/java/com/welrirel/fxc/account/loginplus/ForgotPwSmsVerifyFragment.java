@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.foxconn.lib.log.FxcToast;
 import com.foxconn.lib.log.LogUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.RegisterDM;
@@ -342,7 +343,7 @@ public class ForgotPwSmsVerifyFragment extends Fragment implements View.OnKeyLis
                 return;
             }
             // A focused key grows to 108% and returns to normal size when focus leaves.
-            v.animate().scaleX(1.08f).scaleY(1.08f).start();
+            v.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
         } else {
             v.animate().scaleX(1).scaleY(1).start();
         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.foxconn.lib.log.FxcToast;
 import com.foxconn.lib.log.LogUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.callback.ICheckAccountExistCallBack;
@@ -309,7 +310,7 @@ public class LoginManualFragment extends Fragment
                 keyboard_1.requestFocus();
                 ((LoginPlusLauncherActivity) getActivity()).subFragmentGoFirstFoucs = false;
             } else {
-                view.animate().scaleX(1.08f).scaleY(1.08f).start();
+                view.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
             }
         } else {
             LogUtil.d("---------onFocusChange--------- false, view id = " + view.getId());

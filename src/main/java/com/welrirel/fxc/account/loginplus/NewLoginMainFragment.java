@@ -31,6 +31,7 @@ import com.foxconn.lib.log.FxcToast;
 import com.foxconn.lib.log.LogUtil;
 import com.foxconn.lib.tools.ScreenParameter;
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.utils.GlideApp;
 import com.welrirel.fxc.api.login.api.Account;
@@ -293,7 +294,7 @@ public class NewLoginMainFragment extends Fragment implements View.OnClickListen
             // Focused buttons grow to 108% and return to 100% on blur. Focus on a left button also
             // releases the back-key lock set by DPAD_RIGHT.
             if (v.getId()!= R.id.layoutLeftList){
-                v.animate().scaleX(1.08f).scaleY(1.08f).start();
+                v.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
                 ((LoginPlusLauncherActivity)getActivity()).lockBackKey = false;
             }
         } else {

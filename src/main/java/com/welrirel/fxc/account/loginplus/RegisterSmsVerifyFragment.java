@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.foxconn.lib.log.FxcToast;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.analytics.Analytics;
 import com.welrirel.fxc.api.login.api.Account;
@@ -393,7 +394,7 @@ public class RegisterSmsVerifyFragment extends Fragment implements View.OnKeyLis
                 keyboard_1.requestFocus();
                 ((LoginPlusLauncherActivity)getActivity()).subFragmentGoFirstFoucs = false;
             }else {
-                view.animate().scaleX(1.08f).scaleY(1.08f).start();
+                view.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
             }
         }else {
             view.animate().scaleX(1f).scaleY(1f).start();

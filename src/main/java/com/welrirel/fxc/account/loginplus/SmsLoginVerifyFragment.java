@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.foxconn.lib.log.FxcToast;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.api.RegisterDM;
@@ -325,7 +326,7 @@ public class SmsLoginVerifyFragment extends Fragment implements View.OnKeyListen
                 ((LoginPlusLauncherActivity) getActivity()).subFragmentGoFirstFoucs = false;
             } else {
                 // A focused key grows by 8% and goes back to normal size when it loses focus.
-                v.animate().scaleX(1.08f).scaleY(1.08f).start();
+                v.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
             }
         } else {
             v.animate().scaleX(1.0f).scaleY(1.0f).start();

@@ -31,6 +31,7 @@ import com.foxconn.lib.widget.viewtooltip.ViewTip;
 import com.google.gson.Gson;
 import com.nshmura.snappysmoothscroller.SnapType;
 import com.nshmura.snappysmoothscroller.SnappyGridLayoutManager;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.activation.ActivationCodeActivity;
 import com.welrirel.fxc.account.adapter.MyRightsRecyclerViewAdapter;
@@ -443,7 +444,7 @@ public class AccountManagerActivity extends FxcAccountBaseActivity implements Vi
                 });
             }
             // A focused item grows by 8% and returns to normal size on focus loss.
-            view.animate().scaleX(1.08f).scaleY(1.08f).start();
+            view.animate().scaleX(FxcConstant.enlargeRatio).scaleY(FxcConstant.enlargeRatio).start();
         }else
             view.animate().scaleX(1f).scaleY(1f).start();
     }

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.foxconn.lib.log.FxcToast;
 import com.foxconn.lib.log.LogUtil;
 import com.foxconn.lib.util.SystemPropUtil;
+import com.welrirel.fxc.account.FxcConstant;
 import com.welrirel.fxc.account.R;
 import com.welrirel.fxc.account.base.FxcAccountBaseActivity;
 import com.welrirel.fxc.account.dialog.BaseHintDlg;
@@ -54,7 +55,7 @@ public class CancelRenewalsActivity extends FxcAccountBaseActivity implements Vi
     private AccountDB mAccountDB = new AccountDB();
 
     private boolean isRenewals = false;
-    private float enlargeRatio = (float) 1.08;
+    private float enlargeRatio = FxcConstant.enlargeRatio;
     private Img mSignRightImg = new Img();
 
     @Override

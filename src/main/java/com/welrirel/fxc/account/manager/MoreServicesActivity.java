@@ -65,8 +65,7 @@ public class MoreServicesActivity extends FxcBaseFragmentActivity implements Vie
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 0x16 is KEYCODE_DPAD_RIGHT
-        if(event.getKeyCode() == 0x16){
+        if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){
             switch (v.getId()) {
                 case R.id.VodBtn:
                     btnVod.setSelected(true);

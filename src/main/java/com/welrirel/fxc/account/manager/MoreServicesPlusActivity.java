@@ -67,8 +67,7 @@ public class MoreServicesPlusActivity extends FxcBaseFragmentActivity
             return true;
         }
 
-        // 0x16 is KEYCODE_DPAD_RIGHT
-        if(event.getKeyCode() == 0x16){
+        if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){
             switch (v.getId()) {
                 case R.id.VipBtn:
                     btnVip.setSelected(true);

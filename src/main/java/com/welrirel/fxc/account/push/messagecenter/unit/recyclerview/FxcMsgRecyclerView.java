@@ -21,7 +21,7 @@ public class FxcMsgRecyclerView extends RecyclerView {
     protected CountDownTimer mCountDownTimer;
     private int onTickCounter;
     protected static final int DELAY_REPEAT_TIME_MS=200;
-    protected int mRepeatKeyDelayTime=200;
+    protected int mRepeatKeyDelayTime=DELAY_REPEAT_TIME_MS;
 
     public FxcMsgRecyclerView(Context context) {
         super(context);
