@@ -273,14 +273,13 @@ public class PackagelistRecyclerViewPlusAdapter extends RecyclerView.Adapter<Pac
         // The price is an int count of hundredths. The string must parse as an int, or
         // Integer.valueOf throws NumberFormatException.
         int pricenew = Integer.valueOf(price).intValue();
-        double dd = (double) pricenew;
+        double dd = pricenew;
         dd = dd / 100;
         String price2 = Double.toString(dd);
         BigDecimal dd2 = new BigDecimal(price2);
         // Example: 1990 gives 19.9 and "19.9". 2000 gives 20.0, stripped to 2E+1, which
         // toPlainString prints as "20".
-        String outRet = dd2.stripTrailingZeros().toPlainString();
-        return outRet;
+        return dd2.stripTrailingZeros().toPlainString();
     }
 
     @Override

@@ -170,12 +170,11 @@ public class PaymentNewOrdersRecyclerViewPlusAdapter extends RecyclerView.Adapte
      */
     private String getPrice(String price) {
         int pricenew = Integer.valueOf(price).intValue();
-        double dd = (double) pricenew;
+        double dd = pricenew;
         dd = dd / 100;
         String price2 = Double.toString(dd);
         BigDecimal dd2 = new BigDecimal(price2);
-        String outRet = dd2.stripTrailingZeros().toPlainString();
-        return outRet;
+        return dd2.stripTrailingZeros().toPlainString();
     }
 
     @Override

@@ -62,17 +62,14 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
         // the poster card layout.
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_cdrights_title, parent, false);
-            SingleVideoRecyclerViewAdapter.ViewHolder viewHolder = new SingleVideoRecyclerViewAdapter.ViewHolder(view);
-            return viewHolder;
+            return new SingleVideoRecyclerViewAdapter.ViewHolder(view);
         }
         else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_cdrights_image, parent, false);
-            SingleVideoRecyclerViewAdapter.ViewHolder viewHolder = new SingleVideoRecyclerViewAdapter.ViewHolder(view);
-            return viewHolder;
+            return new SingleVideoRecyclerViewAdapter.ViewHolder(view);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_cdrights_item, parent, false);
-        SingleVideoRecyclerViewAdapter.ViewHolder viewHolder = new SingleVideoRecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SingleVideoRecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override

@@ -60,11 +60,11 @@ public class DynamicAgreementTextPage extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_agreement_text, container, false);
-        txt_info = (TextView) ViewFindUtils.find(view, R.id.id_info);
-        scrollView = (ScrollView) ViewFindUtils.find(view, R.id.id_scrollview);
+        txt_info = ViewFindUtils.find(view, R.id.id_info);
+        scrollView = ViewFindUtils.find(view, R.id.id_scrollview);
         progressBar = ViewFindUtils.find(view, R.id.agreementprogress);
         errorIcon = ViewFindUtils.find(view, R.id.errorIcon);
-        errorMsg = (TextView) ViewFindUtils.find(view, R.id.errorMsg);
+        errorMsg = ViewFindUtils.find(view, R.id.errorMsg);
         initData();
         return view;
     }
@@ -90,12 +90,11 @@ public class DynamicAgreementTextPage extends Fragment {
                 return;
             }
             LogUtil.d("stored path = " + getActivity().getApplicationInfo().dataDir);
-            String protocalPath = url;
-            LogUtil.d("protocal url = " + protocalPath);
+            LogUtil.d("protocal url = " + url);
             LogUtil.d("protocal md5 = " + md5);
             // Presence is checked by the file name derived from the URL. The MD5 is only passed on
             // to the download.
-            boolean bExist = FileUtil.IsFileExist(DownloadUtil.get().getNameFromUrl(protocalPath), getContext());
+            boolean bExist = FileUtil.IsFileExist(DownloadUtil.get().getNameFromUrl(url), getContext());
             if (bExist) {
                 LogUtil.d("File is Exist! used local protocal");
                 loadProtocals(url);

@@ -58,8 +58,8 @@ public class NewAgreementTextPage extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_agreement_text, container, false);
-        txt_info = (TextView) ViewFindUtils.find(view, R.id.id_info);
-        scrollView = (ScrollView) ViewFindUtils.find(view, R.id.id_scrollview);
+        txt_info = ViewFindUtils.find(view, R.id.id_info);
+        scrollView = ViewFindUtils.find(view, R.id.id_scrollview);
         if (getArguments() != null) {
             viewType = getArguments().getInt("viewType", viewType);
         }

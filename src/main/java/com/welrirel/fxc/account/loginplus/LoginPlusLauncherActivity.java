@@ -381,9 +381,8 @@ public class LoginPlusLauncherActivity extends FxcBaseFragmentActivity {
 
     private void DeleteAllAccountDB() {
         try {
-            String TB_Members = tb_SharpMembers;
             String authority = "com.welrirel.FxcIQIYIProvider";
-            Uri database = Uri.parse("content://" + authority + "/" + TB_Members);
+            Uri database = Uri.parse("content://" + authority + "/" + tb_SharpMembers);
             // Passing null selection and arguments deletes every row of the member table before
             // the single guest row is inserted.
             this.getContentResolver().delete(database, null, null);

@@ -1381,7 +1381,7 @@ public class BuyVodPlusNewFragment extends PaymentPlusBaseFragment implements Vi
      */
     private String getPrice(String price) {
         int oldprice1 = Integer.valueOf(price).intValue();
-        double oldprice = (double) (oldprice1 / 100.0);
+        double oldprice = oldprice1 / 100.0;
         String oldprice2 = Double.toString(oldprice);
         //使用BigDecimal转换科学计数法
         BigDecimal mBigDecimal = new BigDecimal(oldprice2);
@@ -1389,8 +1389,7 @@ public class BuyVodPlusNewFragment extends PaymentPlusBaseFragment implements Vi
         // print "2.147483647E7". BigDecimal.toPlainString gives "21474836.47" instead.
         // stripTrailingZeros also drops the ".0" that Double.toString always adds to whole
         // amounts.
-        String pirce3 = mBigDecimal.stripTrailingZeros().toPlainString();
-        return pirce3;
+        return mBigDecimal.stripTrailingZeros().toPlainString();
     }
 
     private void createPackageQRcode() {

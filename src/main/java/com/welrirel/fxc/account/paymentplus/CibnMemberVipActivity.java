@@ -340,8 +340,7 @@ public class  CibnMemberVipActivity extends Activity {
                                         // mCIBNAccount itself, so the shortened form is what stays
                                         // stored.
                                         if(mCIBNAccount.length() > 11 ) {
-                                            String s = mCIBNAccount;
-                                            mCIBNAccount= s.substring(0, 5)+".....";
+                                            mCIBNAccount= mCIBNAccount.substring(0, 5)+".....";
                                         }
                                         String msgstr =getResources().getString(R.string.cibnbindnovip);
                                         msgstr = msgstr.replace("%s", mCIBNAccount);

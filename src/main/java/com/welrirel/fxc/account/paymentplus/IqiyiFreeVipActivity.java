@@ -597,8 +597,7 @@ public class IqiyiFreeVipActivity extends Activity{
                                         // (10 characters), and the highlighted span below then
                                         // covers 10 characters.
                                         if (mIqiyiAccount.length() > 11){
-                                            String temp = mIqiyiAccount;
-                                            mIqiyiAccount = temp.substring(0,5) + ".....";
+                                            mIqiyiAccount = mIqiyiAccount.substring(0,5) + ".....";
                                         }
                                         // Only the literal "%s" in the string resource is
                                         // replaced, with no format call, so the resource must

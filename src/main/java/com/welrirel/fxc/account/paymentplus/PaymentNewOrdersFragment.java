@@ -1399,7 +1399,7 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                                     // getChildLayoutPosition returns -1 when there is no position,
                                     // which is sent as 0.
                                     if(mPosition >=0){
-                                        msg.obj = (int) mPosition;
+                                        msg.obj = mPosition;
                                     }else{
                                         msg.obj = 0;
                                     }

@@ -131,9 +131,8 @@ public class ProfileFragment extends ProfileBaseFragment implements View.OnClick
                 }
             });
         } else {
-            String reqUrl = qrCodeUrl;
             // Width and height are both 450 scaled by ScreenParameter.calculationSize.
-            Account.getInstance().GetQRcodeImg(getContext(), reqUrl, ScreenParameter.calculationSize(450), ScreenParameter.calculationSize(450), new IGetQRcodeImgCallBack() {
+            Account.getInstance().GetQRcodeImg(getContext(), qrCodeUrl, ScreenParameter.calculationSize(450), ScreenParameter.calculationSize(450), new IGetQRcodeImgCallBack() {
                 @Override
                 public void onResponseGetQRcodeImg(boolean reqSuccess, String str, String msg, Bitmap bitmap) {
                     if (getActivity() == null) {

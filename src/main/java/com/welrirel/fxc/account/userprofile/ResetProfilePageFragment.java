@@ -161,8 +161,7 @@ public class ResetProfilePageFragment extends ProfileBaseFragment {
 		SimpleDateFormat formater  = new SimpleDateFormat("yyyyMMdd");
 		String nowTmp = formater.format(now);
 		String year =nowTmp.substring(0,4);
-		int nowYear = Integer.valueOf(year);
-		return nowYear;
+		return Integer.valueOf(year);
 	}
 		
 	private void setlistener(){

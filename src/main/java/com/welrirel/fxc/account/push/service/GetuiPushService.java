@@ -344,9 +344,7 @@ public class GetuiPushService extends GTIntentService {
     }
     public String getCurrentTime() {
         LogUtil.i("getCurrentTime()");
-        String currentTime = String.valueOf(System.currentTimeMillis());
-
-        return currentTime;
+        return String.valueOf(System.currentTimeMillis());
     }
     private void getWebTime(String webUrl){
         LogUtil.v("getWebTime");
