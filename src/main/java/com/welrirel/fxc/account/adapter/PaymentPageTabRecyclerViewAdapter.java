@@ -89,14 +89,14 @@ public class PaymentPageTabRecyclerViewAdapter extends RecyclerView.Adapter<Paym
 
         holder.rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (mCallBack != null) {
-                    mCallBack.onFocusChange(view, b, position);
+                    mCallBack.onFocusChange(view, hasFocus, position);
                 }
 
                 // A focused tab shows focus colours. On blur, the current (selected) tab shows
                 // select colours and every other tab shows unfocused colours.
-                if (b) {
+                if (hasFocus) {
                     setTabFocus(holder, item);
                 } else {
                     if (holder.tabBg.isSelected()) {

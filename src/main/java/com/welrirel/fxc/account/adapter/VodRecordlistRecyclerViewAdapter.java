@@ -77,13 +77,13 @@ public class VodRecordlistRecyclerViewAdapter extends RecyclerView.Adapter<VodRe
         // left as it is.
         holder.rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (mCallBack != null) {
-                    mCallBack.onFocusChange(view, b);
+                    mCallBack.onFocusChange(view, hasFocus);
                 }
-                holder.mItemlayout.setSelected(b);
-                holder.mTitle.setSelected(b);
-                holder.mDate.setSelected(b);
+                holder.mItemlayout.setSelected(hasFocus);
+                holder.mTitle.setSelected(hasFocus);
+                holder.mDate.setSelected(hasFocus);
 
             }
         });

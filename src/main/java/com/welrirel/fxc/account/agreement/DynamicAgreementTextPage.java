@@ -45,15 +45,15 @@ public class DynamicAgreementTextPage extends Fragment {
      * page recreated by the system can still load the agreement.
      */
     public static DynamicAgreementTextPage getInstance(Datum m) {
-        DynamicAgreementTextPage ett = new DynamicAgreementTextPage();
-        ett.protocal = m;
+        DynamicAgreementTextPage page = new DynamicAgreementTextPage();
+        page.protocal = m;
         if (m != null) {
             Bundle args = new Bundle();
             args.putString(ARG_URL, m.getFskProtocolPath());
             args.putString(ARG_MD5, m.getFskProtocolMd5());
-            ett.setArguments(args);
+            page.setArguments(args);
         }
-        return ett;
+        return page;
     }
 
     @Nullable

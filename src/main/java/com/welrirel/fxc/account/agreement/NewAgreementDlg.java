@@ -77,9 +77,9 @@ public class NewAgreementDlg extends FxcBaseFragmentActivity {
         // and an unparsable response both fall back to the bundled pages.
         Account.getInstance().asyncQueryProtocolsBySite(this, new IQueryProtocolsCallBack() {
             @Override
-            public void onResponseQueryProtocols(boolean b, String s, String result) {
+            public void onResponseQueryProtocols(boolean success, String code, String result) {
                 if (isFinishing()) return;
-                if (b) {
+                if (success) {
                     try {
                         Gson gson = new Gson();
                         newProtocals = gson.fromJson(result, QueryProtocolsBySite.class);
@@ -407,7 +407,7 @@ public class NewAgreementDlg extends FxcBaseFragmentActivity {
     }
 
     /**
-     * View pagerAdpater
+     * View pager adapter
      */
     private class MyPagerAdapter extends FragmentPagerAdapter {
 

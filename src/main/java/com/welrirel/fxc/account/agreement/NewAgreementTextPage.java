@@ -42,12 +42,12 @@ public class NewAgreementTextPage extends Fragment {
      * is recreated.
      */
     public static NewAgreementTextPage getInstance(int type) {
-        NewAgreementTextPage ett = new NewAgreementTextPage();
-        ett.viewType = type;
+        NewAgreementTextPage page = new NewAgreementTextPage();
+        page.viewType = type;
         Bundle args = new Bundle();
         args.putInt("viewType", type);
-        ett.setArguments(args);
-        return ett;
+        page.setArguments(args);
+        return page;
     }
 
     public int getViewType() {

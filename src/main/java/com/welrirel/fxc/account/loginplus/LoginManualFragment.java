@@ -302,8 +302,8 @@ public class LoginManualFragment extends Fragment
      * not scaled, because key 1 gets its own focus callback.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             LogUtil.d("---------onFocusChange--------- true, view id = " + view.getId());
 
             if (((LoginPlusLauncherActivity) getActivity()).subFragmentGoFirstFoucs) {

@@ -119,11 +119,11 @@ public class BlockFrame extends FrameLayout {
             canvas.drawRect(rectCaption, bandPaint);
         }
         captionPaint.setColor(isFocused() || isSelected() ? captionFocusColor : captionNormalColor);
-        boolean two = !TextUtils.isEmpty(subtitle);
+        boolean hasSubtitle = !TextUtils.isEmpty(subtitle);
         float x = rectCaption.exactCenterX();
-        float line = rectCaption.height() / (two ? 3f : 2f);
+        float line = rectCaption.height() / (hasSubtitle ? 3f : 2f);
         drawLine(canvas, MeasureCaption(caption, captionPaint), x, rectCaption.top + line, captionPaint);
-        if (two) {
+        if (hasSubtitle) {
             drawLine(canvas, MeasureCaption(subtitle, subtitlePaint), x, rectCaption.top + 2 * line, subtitlePaint);
         }
     }

@@ -199,16 +199,16 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
     }
 
     public void iniDateAndRead(ViewHolder viewHolder, int position) {
-        String convetTime = null;
+        String pushDate = null;
         if (adpMsgInfo.get(position).getPushDate() != null) {
-            convetTime = adpMsgInfo.get(position).getPushDate();
+            pushDate = adpMsgInfo.get(position).getPushDate();
         }
 
         if (adpMsgInfo.get(position).getPushDate() != null && viewHolder.mDate != null && viewHolder.mHasReadDate != null) {
             // The push date is a millisecond string and must parse as a long; it is divided by
             // 1000 to match getTime.
-            viewHolder.mDate.setText(convertTimeToFormat(Long.valueOf(convetTime) / 1000,getTime ));
-            viewHolder.mHasReadDate.setText(convertTimeToFormat(Long.valueOf(convetTime) / 1000,getTime));
+            viewHolder.mDate.setText(convertTimeToFormat(Long.valueOf(pushDate) / 1000,getTime ));
+            viewHolder.mHasReadDate.setText(convertTimeToFormat(Long.valueOf(pushDate) / 1000,getTime));
         }
 
         // A hadRead of "1" shows the read-date view; any other value shows the unread date and
@@ -337,7 +337,7 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
         long messageDate = timeStampToStr(pMessageTime);
         // Subtracting yyyyMMdd numbers gives 1 for consecutive days within a month, but jumps
         // across a month end, so the branches below match those fixed differences.
-        long dateParing = currentDate - messageDate;
+        long dateDiff = currentDate - messageDate;
         long currentMonthDay = monthTimeStampToStr(pCurrentTime);
 
         // Month parity, taken from the 1..12 value of "MM".
@@ -349,15 +349,15 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
         // Differences of yyyyMMdd values across a month or year boundary that still mean "yesterday"
         if(currentDate == messageDate ){
             msgTime = "今天";
-        }else if(dateParing == 1){
+        }else if(dateDiff == 1){
 
             msgTime = "昨天";
-        }else if(dateParing == 8870){
+        }else if(dateDiff == 8870){
 
             // Year boundary: next year's 0101 minus this year's 1231 is 10000 + 101 - 1231 = 8870.
             msgTime = "昨天";
 
-        }else if(currentMonthDay == 3 && (dateParing >= 72 && dateParing <= 73)) {
+        }else if(currentMonthDay == 3 && (dateDiff >= 72 && dateDiff <= 73)) {
 
             // March 1st minus February's last day: 0301 - 0229 = 72 in a leap year, 0301 - 0228 =
             // 73 otherwise.
@@ -369,11 +369,11 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
 
                 // Previous month has 31 days, so 0801 - 0731 = 70; this holds for even months and
                 // for September.
-                if((currentMonthDay == 9 || mcurrentMonth == 0) && dateParing == 70){
+                if((currentMonthDay == 9 || mcurrentMonth == 0) && dateDiff == 70){
 
                     msgTime = "昨天";
 
-                }else if((currentMonthDay == 5 || currentMonthDay == 7) && dateParing == 71){
+                }else if((currentMonthDay == 5 || currentMonthDay == 7) && dateDiff == 71){
 
                     // Previous month has 30 days, so 0501 - 0430 = 71.
                     msgTime = "昨天";
@@ -382,10 +382,10 @@ public class MessageListRecyclerViewAdapter extends RecyclerView.Adapter<Message
             }else if(currentMonthDay >= 10){
 
                 // October and December follow 30-day months (1001 - 0930 = 71).
-                if(mcurrentMonth == 0  && dateParing == 71){
+                if(mcurrentMonth == 0  && dateDiff == 71){
 
                     msgTime = "昨天";
-                }else if(mcurrentMonth == 1 && dateParing == 70){
+                }else if(mcurrentMonth == 1 && dateDiff == 70){
 
                     // November follows October's 31 days (1101 - 1031 = 70).
                     msgTime = "昨天";

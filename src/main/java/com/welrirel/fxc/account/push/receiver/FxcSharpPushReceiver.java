@@ -104,8 +104,8 @@ public class FxcSharpPushReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onError(String s) {
-                LogUtil.v("obtainLocalAccountData Fail,RootCause = "+s);
+            public void onError(String rootCause) {
+                LogUtil.v("obtainLocalAccountData Fail,RootCause = "+rootCause);
                 // If the account lookup fails, the logged-out alias is used, so the device is
                 // still bound.
                 mAccountID=DeviceEthMac;

@@ -316,7 +316,7 @@ public class GetuiPushService extends GTIntentService {
                     mRead = "0";
                 }
                 // Add msg into DB immediately
-                LogUtil.v("save jason message to DB");
+                LogUtil.v("save JSON message to DB");
                 if (pushMessageDB == null) {
                     LogUtil.v("PushMessageDB_Option == null");
                     pushMessageDB = new FxcPushMessageDBOption(context);
@@ -336,7 +336,7 @@ public class GetuiPushService extends GTIntentService {
                                 .getParam(), info.getPushDate(), info
                                 .getExpireDate(), mSysTime);
 
-                LogUtil.v("save jason message to DB finished");
+                LogUtil.v("save JSON message to DB finished");
             } else {
                 LogUtil.v("JSONObject is null or WindowType is SliceView");
             }
