@@ -152,16 +152,20 @@ public class GetuiPushServiceTest {
         c.close();
     }
 
-    @Test
-    public void expiredMessageIsNotShownAndType3StartsAtOnce() throws Exception {
-        assertTrue(server.push(CoreState.clientId, payload("0", "m2", -1000L)));
-        deliver();
-        // past the service's 1 s delay, then until its clock request has ended, then past the popup's 1 s delay
+    /** Past the service's 1 s delay, then until its clock request has ended, then the given seconds (the popup's delay). */
+    private static void pastTheClock(int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FutureTask<Void> clock = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(clock);
         clock.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void expiredMessageIsNotShownAndType3StartsAtOnce() throws Exception {
+        assertTrue(server.push(CoreState.clientId, payload("0", "m2", -1000L)));
+        deliver();
+        pastTheClock(2);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().isEmpty());
 
@@ -191,11 +195,7 @@ public class GetuiPushServiceTest {
         assertTrue(server.push(CoreState.clientId, new String(payload("0", "m5", -1000L))
                 .replace("\"postionType\":\"0\"", "\"postionType\":\"1\"").getBytes()));
         deliver();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FutureTask<Void> clock = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(clock);
-        clock.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        pastTheClock(16);
         assertTrue(windows.getViews().isEmpty());
         WindowUtils.messageView = null;
     }
@@ -215,11 +215,7 @@ public class GetuiPushServiceTest {
     public void aPopupWithoutSiteIsNotShown() throws Exception {
         assertTrue(server.push(CoreState.clientId, new String(payload("0", "m5", 86400000L)).replace("\"site\":\"\",", "").getBytes()));
         deliver();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        FutureTask<Void> clock = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(clock);
-        clock.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pastTheClock(2);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().isEmpty());
     }
