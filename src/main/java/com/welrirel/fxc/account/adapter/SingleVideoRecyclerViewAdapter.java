@@ -191,12 +191,13 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
     private void setTitle(final ViewHolder holder, String strTitle) {
         if (!TextUtils.isEmpty(strTitle)) {
             holder.mBlockFrame.setCaption(strTitle);
+        } else {
+            holder.mBlockFrame.setCaption("");
         }
     }
 
     /**
-     * A score starting with "0", such as "0" or "0.5", is shown blank. An empty score leaves the
-     * current text in place.
+     * A score starting with "0", such as "0" or "0.5", is shown blank, as is an empty score.
      */
     private void setScore(final ViewHolder holder, String strScore){
         if(!TextUtils.isEmpty(strScore)){
@@ -205,6 +206,8 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
             }else{
                 holder.mBlockFrame.setTextScore(strScore);
             }
+        } else {
+            holder.mBlockFrame.setTextScore("");
         }
     }
     /**
@@ -241,6 +244,8 @@ public class SingleVideoRecyclerViewAdapter extends RecyclerView.Adapter<SingleV
     private void setSubTitle(final ViewHolder holder, String strtitle) {
         if (!TextUtils.isEmpty(strtitle)) {
             holder.mBlockFrame.setSubtitle(strtitle);
+        } else {
+            holder.mBlockFrame.setSubtitle("");
         }
     }
     @Override
