@@ -107,7 +107,8 @@ public class DynamicAgreementTextPage extends Fragment {
 
     /**
      * May be called from the download callback. Reading and view updates are posted to the UI
-     * thread, and the progress bar is hidden before the detach check.
+     * thread, and the progress bar is hidden before the detach checks, one before posting and one
+     * when the post runs.
      */
     private void loadProtocals(final String url) {
         showProgressBar(false);
@@ -115,6 +116,7 @@ public class DynamicAgreementTextPage extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) return;
                 protocalContext = FileUtil.ReadFile2Json(DownloadUtil.get().getNameFromUrl(url), getContext());
                 // An empty or unreadable file counts as a failure.
                 if (TextUtils.isEmpty(protocalContext)) {
