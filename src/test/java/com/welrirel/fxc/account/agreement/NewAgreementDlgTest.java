@@ -167,7 +167,6 @@ public class NewAgreementDlgTest {
     public void aRecreatedServerPageStillShowsItsText() throws Exception {
         ActivityController<NewAgreementDlg> c = Robolectric.buildActivity(NewAgreementDlg.class, new Intent(app, NewAgreementDlg.class)).setup();
         assertTrue(idleUntil(() -> text(c.get()).startsWith("You agree")));
-        StandInTest.idleUntil(20, 100, 10, () -> false); // the next page's download lands too
         c.recreate();
         assertTrue(idleUntil(() -> text(c.get()).startsWith("You agree")));
     }
