@@ -2135,7 +2135,7 @@ public class BuyVodPlusNewFragment extends PaymentPlusBaseFragment implements Vi
 
     private void topBtnOnFocus(View view) {
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.btn_payment_f);
-        if (!allDatum.get(currentTab).getBtnFocus().isEmpty() && !allDatum.get(currentTab).getTxtFocus().isEmpty()) {
+        if (!TextUtils.isEmpty(allDatum.get(currentTab).getBtnFocus()) && !TextUtils.isEmpty(allDatum.get(currentTab).getTxtFocus())) {
             ((Button) view).setTextColor(Color.parseColor(allDatum.get(currentTab.intValue()).getTxtFocus()));
             drawable.setColor(Color.parseColor(allDatum.get(currentTab.intValue()).getBtnFocus()));
         } else if (allDatum.get(currentTab).getPackageType().equalsIgnoreCase("1")) {
