@@ -109,11 +109,7 @@ public class ManualactivationFragment  extends Fragment implements View.OnKeyLis
         try {
             activationusedneedknow= ManualactivationFragment.getString(inputStream);
         } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Utils.closeIO(inputStream);
         }
         activationHint.setText(activationusedneedknow);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.foxconn.lib.util.SystemPropUtil;
 import com.foxconn.lib.util.ViewFindUtils;
 import com.welrirel.fxc.account.R;
+import com.welrirel.fxc.account.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -114,11 +115,7 @@ public class NewAgreementTextPage extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                reader.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Utils.closeIO(reader);
         }
         return sb.toString();
     }

@@ -591,22 +591,14 @@ public class  CibnMemberVipActivity extends Activity {
             }
         }
     };
-    private Handler createPollHandler() {
-        return new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == HANDLER_CHECK_CIBN_QRCODESTATUS) {
-                    checkCIBNQrCodeStatus(mAccountDB.getAccessToken());
-                }
-            }
-        };
-    }
+    // The same handler, kept so that onStart can put it back after onStop cleared mHandler.
+    private final Handler mPollHandler = mHandler;
 
     @Override
     protected void onStart() {
         super.onStart();
         if (mHandler == null) {
-            mHandler = createPollHandler();
+            mHandler = mPollHandler;
         }
     }
 
@@ -614,7 +606,7 @@ public class  CibnMemberVipActivity extends Activity {
     protected void onStop() {
         if(mHandler != null) {
             // Clearing pending messages stops the status poll when the activity leaves the screen.
-            // mHandler stays null until onStart recreates it, so retry calls made while stopped do nothing.
+            // mHandler stays null until onStart puts it back, so retry calls made while stopped do nothing.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }

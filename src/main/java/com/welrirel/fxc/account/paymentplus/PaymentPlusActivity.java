@@ -775,11 +775,7 @@ public class PaymentPlusActivity extends FxcBaseFragmentActivity implements Back
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				reader.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Utils.closeIO(reader);
 		}
 		return sb.toString();
 	}

@@ -3,9 +3,9 @@ package com.welrirel.fxc.analytics.logcat;
 import android.content.Context;
 
 import com.foxconn.lib.log.LogUtil;
+import com.welrirel.fxc.account.utils.Utils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -40,8 +40,8 @@ public class LogcatHelper {
                         }
                         writer.close();
                     } finally {
-                        closeQuietly(writer);
-                        closeQuietly(reader);
+                        Utils.closeIO(writer);
+                        Utils.closeIO(reader);
                         process.destroy();
                     }
                 } catch (IOException e) {
@@ -51,15 +51,5 @@ public class LogcatHelper {
         }, "LogcatHelper");
         sThread.setDaemon(true);
         sThread.start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 }
