@@ -288,4 +288,20 @@ public class PaymentPlusActivityTest {
         assertTrue(operate.requestFocus());
         assertTrue(operate.hasFocus());
     }
+
+    @Test
+    public void aTabWithoutFocusColoursKeepsTheLoginButtonFocusable() throws Exception {
+        SystemProperties.set("persist.sys.fxc.sdk", "IQIYI");
+        edit("/billing/packages", res -> {
+            res.getAsJsonArray("data").get(1).getAsJsonObject().remove("btnFocus");
+            res.getAsJsonArray("data").get(1).getAsJsonObject().remove("txtFocus");
+        });
+        FragmentActivity a = open();
+        assertTrue(idleUntil(() -> qrShown(a)));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(idleUntil(() -> last("/billing/buy").contains("DIA1M")));
+        View login = a.findViewById(R.id.ToploginBtn);
+        assertTrue(login.requestFocus());
+        assertTrue(login.hasFocus());
+    }
 }
