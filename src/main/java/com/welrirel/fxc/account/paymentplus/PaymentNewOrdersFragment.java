@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
 
     private boolean isAccountLogin = false;
     private int mPosition = -1;
-    private ArrayList<QrCodeInfo> qrCodeInfoList = new ArrayList<QrCodeInfo>();
+    private SparseArray<QrCodeInfo> qrCodeInfoList = new SparseArray<QrCodeInfo>();
     private RelativeLayout accountIconLayout;
     private TextView accountName;
     private TextView accountRights;
@@ -807,6 +808,11 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
      * status or a JSON error shows the error layout.
      */
     private void setOrderData(final String response) {
+        setOrderData(response, -1);
+    }
+
+    /** As above, the code kept under the VCD row it was ordered for (-1: none). */
+    private void setOrderData(final String response, final int row) {
         try {
             JSONObject jsonObj = new JSONObject(response);
             if (jsonObj.getString("Status").equals("OK")) {
@@ -841,9 +847,8 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                             if(getActivity() == null)return;
                             if (success) {
                                 QrCodeInfo item =  new QrCodeInfo(bmp,mQRcodeText,mQrCodeTextUrl,PayOrderId,OrderId);
-                                // Appended in the order codes arrive; ChangeQRcode looks entries
-                                // up by this index.
-                                qrCodeInfoList.add(item);
+                                // ChangeQRcode looks entries up by row.
+                                qrCodeInfoList.put(row, item);
                                 updateQRcodeUI(item);
                                 // "1" asks the status call to also return device rights, which the
                                 // success branch reads as QueryDeviceRights.
@@ -1080,9 +1085,7 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                     int pos = (int) msg.obj;
                     if(!mPackageList.isEmpty()&& pos>=0
                             &&!TextUtils.isEmpty(mPackageList.get(pos).getSellingWay())){
-                        // qrCodeInfoList is indexed by row position, so a cached entry matches a
-                        // row only if codes were appended in row order.
-                        if(qrCodeInfoList.size()>pos && qrCodeInfoList.get(pos) != null){
+                        if(qrCodeInfoList.get(pos) != null){
                             updateQRcodeUI(qrCodeInfoList.get(pos));
                             checkPayOrderStatus(qrCodeInfoList.get(pos).PayOrderId,
                                     qrCodeInfoList.get(pos).OrderId,"1");
@@ -1456,7 +1459,7 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                                 if(getActivity() == null)return ;
                                 showProgressBar(false);
                                 if(success){
-                                    setOrderData(errorCode);
+                                    setOrderData(errorCode, mPackageList.indexOf(orderItem));
                                 }else{
                                     if(errorCode.equalsIgnoreCase("InvaliadToken")){
                                         reLoginAction();

@@ -2,16 +2,20 @@ package com.welrirel.fxc.account.paymentplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.welrirel.fxc.account.paymentplus.PartnerPagesTest.idleUntil;
 import static com.welrirel.fxc.account.paymentplus.PartnerPagesTest.json;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemProperties;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -154,6 +158,35 @@ public class SingleOrdersTest {
         assertEquals("3", last("/billing/buy").get("sellingWay").getAsString());
         assertEquals("River Town episode 3", last("/billing/buy").get("cdName").getAsString());
         assertEquals("12", text(a, R.id.priceQRcode));
+    }
+
+    @Test
+    public void anEpisodeCodeThatArrivesFirstStaysWithItsRow() throws Exception {
+        account("13600000006", "VIP1M");
+        // The full series is answered once the episode's code polls; server.wait lets go of the
+        // stand-in's lock meanwhile.
+        StubServer.Route buy = server.routes.get("/billing/buy");
+        server.routes.put("/billing/buy", req -> {
+            for (int i = 0; i < 500 && "all".equals(req.get("sellingWay").getAsString()) && count("/billing/orderstatus") == 0; i++) {
+                server.wait(10);
+            }
+            return buy.handle(req);
+        });
+        FragmentActivity a = open("IQIYI", 5, "EPGUUID", "V1002", "EPG_VID", "vid1002", "VIP_CT", "1", "EPG_IDX", "3");
+        assertTrue(idleUntil(() -> count("/billing/buy") == 1));
+        RecyclerView rows = a.findViewById(R.id.packagelist);
+        rows.getChildAt(1).requestFocus();
+        assertTrue(idleUntil(() -> StandInTest.bodies(server, "/billing/orderstatus").stream()
+                .map(b -> new JsonParser().parse(b).getAsJsonObject().get("payOrderId").getAsString()).distinct().count() == 2));
+        Bitmap fullSeries = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.payQrcode)).getDrawable()).getBitmap();
+
+        assertTrue(idleUntil(() -> {
+            rows.getChildAt(1).requestFocus();
+            rows.getChildAt(0).requestFocus();
+            return "60".equals(text(a, R.id.priceQRcode));
+        }));
+        assertSame(fullSeries, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.payQrcode)).getDrawable()).getBitmap());
+        assertEquals(2, count("/billing/buy"));
     }
 
     @Test
