@@ -569,8 +569,8 @@ public class MessageCenterActivity extends GlideBaseActivity {
                                     msgItemList.get(position).getIsSystemMsg());
                             // Intent.toString() starts with "Intent {", so a match can never be at
                             // index 0 and "> 0" means "contains". Launching home or the upgrade
-                            // screen also closes the message center.
-                            if (mIntent.toString().indexOf(Intent.ACTION_MAIN) > 0 ||
+                            // screen also closes the message center; other apps return to it.
+                            if (mIntent.toString().indexOf(Intent.CATEGORY_HOME) > 0 ||
                                     mIntent.toString().indexOf("com.welrirel.fxc.upgrade.action.UpgradeActivity") > 0) {
                                 LogUtil.v("mIntent" + mIntent.toString());
                                 finish();
