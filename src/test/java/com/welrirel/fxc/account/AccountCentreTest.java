@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welrirel.fxc.account.adapter.MyRightsRecyclerViewAdapter;
 import com.welrirel.fxc.account.manager.AccountManagerActivity;
+import com.welrirel.fxc.account.utils.RightDM;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 
 import org.junit.After;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -63,6 +68,20 @@ public class AccountCentreTest {
         assertTrue(vip.get(1), vip.get(1).startsWith(centre.getString(R.string.rightsnoData1)));
         assertTrue(texts(rights.getChildAt(1)).contains(centre.getString(R.string.rightsnoOlder)));
         assertEquals(View.VISIBLE, centre.findViewById(R.id.imgUserVIPIcon).getVisibility());
+    }
+
+    @Test
+    public void aRightsListOfOneDiamondRowWithAMonthIsDrawn() throws Exception {
+        Activity centre = openCentre();
+        MyRightsRecyclerViewAdapter adapter = new MyRightsRecyclerViewAdapter(centre);
+        adapter.setMyRightsData(new ArrayList<>(Collections.singletonList(
+                new RightDM("MYRIGHTS", centre.getString(R.string.rightsTitle7), "1月17日", ""))));
+        RecyclerView list = new RecyclerView(centre);
+        list.setLayoutManager(new LinearLayoutManager(centre));
+        list.setAdapter(adapter);
+        list.measure(800, 600);
+        list.layout(0, 0, 800, 600);
+        assertEquals(centre.getString(R.string.rightsnoData1) + "1月17日", ((TextView) list.getChildAt(0).findViewById(R.id.txtRighstData)).getText().toString());
     }
 
     @Test

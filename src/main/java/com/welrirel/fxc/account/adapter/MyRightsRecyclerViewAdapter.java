@@ -190,8 +190,8 @@ public class MyRightsRecyclerViewAdapter extends RecyclerView.Adapter<MyRightsRe
                     //颜色设置
                     int firstIndex = mContext.getString(R.string.rightsnoData1).length();
                     int lastIndex =  firstIndex+mitem.mData.length();
-                    // Reads items 0 and 1, so the list must hold at least two entries here.
-                    if (mMyRightsList.get(0).mTitle.equals(mContext.getString(R.string.rightsTitle7))
+                    // Reads items 0 and 1 when the list holds both.
+                    if (mMyRightsList.size() > 1 && mMyRightsList.get(0).mTitle.equals(mContext.getString(R.string.rightsTitle7))
                             && mMyRightsList.get(0).mData.contains("月")
                             && mMyRightsList.get(1).mData.contains("月")){
                         sp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.my_rights_color_4)),firstIndex,lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
