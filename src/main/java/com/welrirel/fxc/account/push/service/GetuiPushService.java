@@ -153,12 +153,14 @@ public class GetuiPushService extends GTIntentService {
                 mStepHandeler.sendEmptyMessageDelayed(PUSH_MESSAGE_WINDOW, 1000);
                 site = info.getSite();
                 mLocalSite = SysDataHelper.getProp(this, "persist.sys.fxc.sdk", "");
+                // the thread keeps this message: a push that arrives meanwhile replaces info
+                final PushMessageInfo message = info;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.v("Do Analytic and write DB");
-                        AnalyticPushGetMessage(context, info.getMessageID());
-                        obtainLocalAccountData(context);
+                        AnalyticPushGetMessage(context, message.getMessageID());
+                        obtainLocalAccountData(context, message);
                     }
                 }).start();
             } else if (info.getWindowType() != null && info.getWindowType().equals("3")) {
@@ -297,17 +299,17 @@ public class GetuiPushService extends GTIntentService {
         LogUtil.v("mlocalPushAccount =" + mlocalPushAccount);
     }
 
-    private void obtainLocalAccountData(Context context) {
+    private void obtainLocalAccountData(Context context, PushMessageInfo info) {
         LogUtil.v("obtainLocalAccountData");
         readSharedPreferences(context);
-        writePUSHMessageDB(mlocalPushAccount, context);
+        writePUSHMessageDB(mlocalPushAccount, context, info);
     }
 
-    private void writePUSHMessageDB(String account, Context context) {
+    private void writePUSHMessageDB(String account, Context context, PushMessageInfo info) {
         LogUtil.v("writePUSHMessageDB");
         LogUtil.v("site = " + info.getSite());
         LogUtil.v("mLocalSite = " + mLocalSite);
-        if (info.getSite() != null && (info.getSite().equals(mLocalSite) || site.isEmpty())) {
+        if (info.getSite() != null && (info.getSite().equals(mLocalSite) || info.getSite().isEmpty())) {
             if (info.getWindowType() != null && info.getWindowType().equals("0")) {
                 LogUtil.v("WindowType is PopupWindowView");
                 if (info.getHasButton().isEmpty()) {
@@ -354,6 +356,12 @@ public class GetuiPushService extends GTIntentService {
     //Async task to get the Date-Time header from a Web URL for the current date and time
     @SuppressLint("StaticFieldLeak")
     private class GetWebTimestampTask extends AsyncTask<String, Void, Long> {
+        // The message as it was when the task started: a push that arrives meanwhile replaces the
+        // service's fields.
+        private final PushMessageInfo info = GetuiPushService.this.info;
+        private final String mExpireTime = GetuiPushService.this.mExpireTime;
+        private final String site = GetuiPushService.this.site;
+
         @Override
         protected Long doInBackground(String... urls) {
             long timestamp = -1;

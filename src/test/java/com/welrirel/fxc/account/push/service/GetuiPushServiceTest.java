@@ -128,10 +128,10 @@ public class GetuiPushServiceTest {
         assertTrue(server.feedback.get(server.feedback.size() - 1).endsWith("|90001"));
 
         FxcPushMessageDBOption db = new FxcPushMessageDBOption(app);
-        for (int i = 0; i < 250 && count(db) == 0; i++) {
+        for (int i = 0; i < 250 && count(db, "m1") == 0; i++) {
             Thread.sleep(20);
         }
-        assertEquals(1, count(db));
+        assertEquals(1, count(db, "m1"));
 
         for (int i = 0; i < 100 && WindowUtils.messageView == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -159,6 +159,19 @@ public class GetuiPushServiceTest {
         AsyncTask.SERIAL_EXECUTOR.execute(clock);
         clock.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void twoPopupsPushedTogetherAreBothStored() throws Exception {
+        assertTrue(server.push(CoreState.clientId, payload("0", "m6", 86400000L)));
+        assertTrue(server.push(CoreState.clientId, payload("0", "m7", 86400000L)));
+        deliver();
+        FxcPushMessageDBOption db = new FxcPushMessageDBOption(app);
+        for (int i = 0; i < 250 && count(db, "m6") + count(db, "m7") < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, count(db, "m6"));
+        assertEquals(1, count(db, "m7"));
     }
 
     @Test
@@ -245,8 +258,8 @@ public class GetuiPushServiceTest {
         accounts.stop();
     }
 
-    private int count(FxcPushMessageDBOption db) {
-        Cursor c = db.QueryMessage("", "m1", "0");
+    private int count(FxcPushMessageDBOption db, String id) {
+        Cursor c = db.QueryMessage("", id, "0");
         int n = c.getCount();
         c.close();
         return n;
