@@ -847,8 +847,10 @@ public class PaymentNewOrdersFragment extends PaymentPlusBaseFragment{
                             if(getActivity() == null)return;
                             if (success) {
                                 QrCodeInfo item =  new QrCodeInfo(bmp,mQRcodeText,mQrCodeTextUrl,PayOrderId,OrderId);
-                                // ChangeQRcode looks entries up by row.
+                                // ChangeQRcode looks entries up by row; a row's code is shown and
+                                // polled while that row has focus (ChangeQRcode sends -1 as 0).
                                 qrCodeInfoList.put(row, item);
+                                if (row >= 0 && row != Math.max(mPosition, 0)) return;
                                 updateQRcodeUI(item);
                                 // "1" asks the status call to also return device rights, which the
                                 // success branch reads as QueryDeviceRights.

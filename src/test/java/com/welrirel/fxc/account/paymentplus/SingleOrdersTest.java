@@ -2,6 +2,7 @@ package com.welrirel.fxc.account.paymentplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.welrirel.fxc.account.paymentplus.PartnerPagesTest.idleUntil;
@@ -27,6 +28,7 @@ import com.welrirel.fxc.api.login.api.Account;
 import com.welrirel.fxc.api.login.userdata.AccountPreferences;
 import com.welrirel.fxc.account.service.StandInTest;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -161,31 +163,38 @@ public class SingleOrdersTest {
     }
 
     @Test
-    public void anEpisodeCodeThatArrivesFirstStaysWithItsRow() throws Exception {
+    public void eachCodeStaysWithItsRowWhateverOrderTheCodesArriveIn() throws Exception {
         account("13600000006", "VIP1M");
         // The full series is answered once the episode's code polls; server.wait lets go of the
         // stand-in's lock meanwhile.
         StubServer.Route buy = server.routes.get("/billing/buy");
+        AtomicBoolean fullSeriesAnswered = new AtomicBoolean();
         server.routes.put("/billing/buy", req -> {
-            for (int i = 0; i < 500 && "all".equals(req.get("sellingWay").getAsString()) && count("/billing/orderstatus") == 0; i++) {
+            boolean fullSeries = "all".equals(req.get("sellingWay").getAsString());
+            for (int i = 0; i < 500 && fullSeries && count("/billing/orderstatus") == 0; i++) {
                 server.wait(10);
             }
+            fullSeriesAnswered.set(fullSeries);
             return buy.handle(req);
         });
         FragmentActivity a = open("IQIYI", 5, "EPGUUID", "V1002", "EPG_VID", "vid1002", "VIP_CT", "1", "EPG_IDX", "3");
         assertTrue(idleUntil(() -> count("/billing/buy") == 1));
         RecyclerView rows = a.findViewById(R.id.packagelist);
         rows.getChildAt(1).requestFocus();
-        assertTrue(idleUntil(() -> StandInTest.bodies(server, "/billing/orderstatus").stream()
-                .map(b -> new JsonParser().parse(b).getAsJsonObject().get("payOrderId").getAsString()).distinct().count() == 2));
-        Bitmap fullSeries = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.payQrcode)).getDrawable()).getBitmap();
+        assertTrue(idleUntil(() -> count("/billing/orderstatus") > 0));
+        ImageView code = a.findViewById(R.id.payQrcode);
+        Bitmap episode = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        // the full series' code, arriving while the episode row has focus, is kept for its row
+        assertTrue(idleUntil(fullSeriesAnswered::get));
+        StandInTest.idleUntil(20, 100, 50, () -> false);
+        assertSame(episode, ((BitmapDrawable) code.getDrawable()).getBitmap());
 
         assertTrue(idleUntil(() -> {
             rows.getChildAt(1).requestFocus();
             rows.getChildAt(0).requestFocus();
             return "60".equals(text(a, R.id.priceQRcode));
         }));
-        assertSame(fullSeries, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.payQrcode)).getDrawable()).getBitmap());
+        assertNotSame(episode, ((BitmapDrawable) code.getDrawable()).getBitmap());
         assertEquals(2, count("/billing/buy"));
     }
 
