@@ -77,6 +77,8 @@ public class GetuiPushService extends GTIntentService {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PUSH_MESSAGE_WINDOW:
+                    // the popup this message was sent for, not a later push of another window type
+                    info = (PushMessageInfo) msg.obj;
                     mExpireTime = info.getExpireDate();
                     getWebTime("https://www.baidu.com/");
                     break;
@@ -150,7 +152,7 @@ public class GetuiPushService extends GTIntentService {
                     && !info.getWindowType().equals("4")) {
                 // Add Msg into Db
                 mStepHandeler.removeMessages(PUSH_MESSAGE_WINDOW);
-                mStepHandeler.sendEmptyMessageDelayed(PUSH_MESSAGE_WINDOW, 1000);
+                mStepHandeler.sendMessageDelayed(mStepHandeler.obtainMessage(PUSH_MESSAGE_WINDOW, info), 1000);
                 site = info.getSite();
                 mLocalSite = SysDataHelper.getProp(this, "persist.sys.fxc.sdk", "");
                 // the thread keeps this message: a push that arrives meanwhile replaces info
@@ -269,7 +271,8 @@ public class GetuiPushService extends GTIntentService {
             mIntent.putExtras(bundle);
             startActivity(mIntent);
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (RuntimeException e) {
+            // also a package that isn't installed (no launch intent) or an action nothing handles
             LogUtil.v(TAG, "PUSH DO INTENT Error");
             e.printStackTrace();
         }

@@ -194,11 +194,7 @@ public class GetuiPushServiceTest {
         WindowUtils.isShown = false;
         assertTrue(server.push(CoreState.clientId, payload("0", "m4", 86400000L)));
         deliver();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        for (int i = 0; i < 100 && windows.getViews().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(20);
-        }
+        ShadowWindowManagerImpl windows = popupWindows();
         assertEquals(1, windows.getViews().size());
 
         // another app is in front when an expired message that waits for the launcher arrives
@@ -211,6 +207,37 @@ public class GetuiPushServiceTest {
         pastTheClock(16);
         assertTrue(windows.getViews().isEmpty());
         WindowUtils.messageView = null;
+    }
+
+    /** The windows on screen once a popup shows, or after some 50 s without one. */
+    private ShadowWindowManagerImpl popupWindows() throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 100 && windows.getViews().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return windows;
+    }
+
+    @Test
+    public void aPopupFollowedAtOnceByAnotherWindowTypeIsStillShown() throws Exception {
+        WindowUtils.messageList = null;
+        WindowUtils.isShown = false;
+        assertTrue(server.push(CoreState.clientId, new String(payload("0", "m8", 86400000L)).replace("Hello", "Popup").getBytes()));
+        assertTrue(server.push(CoreState.clientId, payload("3", "m9", 86400000L)));
+        deliver();
+        assertEquals(1, popupWindows().getViews().size());
+        assertEquals("Popup", WindowUtils.messageView.mPushTitleText.getText().toString());
+        WindowUtils.messageView = null;
+    }
+
+    @Test
+    public void aPushForAnAppThatIsNotInstalledIsNoCrash() {
+        assertTrue(server.push(CoreState.clientId, new String(payload("3", "m10", 86400000L))
+                .replace("\"type\":\"actionName\"", "\"type\":\"packageName\"")
+                .replace("\"packageName\":\"\"", "\"packageName\":\"com.example.missing\"").getBytes()));
+        deliver();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
