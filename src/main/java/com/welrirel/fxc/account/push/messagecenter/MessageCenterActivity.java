@@ -184,6 +184,8 @@ public class MessageCenterActivity extends GlideBaseActivity {
             mMessageListAdapter.notifyItemChanged(lastposition);
             mRecyclerView.setDefaultSelect(lastposition);
         } else {
+            // a resume while the list still loads replaces the dialog, so the old one goes first
+            if (mDialogLoadingIcon != null) mDialogLoadingIcon.dismiss();
             mDialogLoadingIcon = new DialogLoadingIcon(this);
             mDialogLoadingIcon.show();
             obtainLocalAccountData();
